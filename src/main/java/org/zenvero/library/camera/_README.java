@@ -1,0 +1,7 @@
+package org.zenvero.library.camera;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class _README {
+}
