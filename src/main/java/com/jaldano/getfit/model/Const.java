@@ -32,4 +32,13 @@ public interface Const {
     int MIN_SLEEP_TIME = 3 * 60;
     //最大睡眠时间(分钟)
     int MAX_SLEEP_TIME = 24 * 60;
+
+    /**
+     * The one setting for the servers: when the system property "getfit.server" is set
+     * (e.g. http://127.0.0.1:8086), every server address is pointed at that host instead.
+     */
+    static String server(String url) {
+        String host = System.getProperty("getfit.server");
+        return host == null ? url : url.replaceFirst("^https?://[^/]+", host);
+    }
 }

@@ -1,5 +1,6 @@
 package com.jaldano.getfit.service;
 
+import com.jaldano.getfit.model.Const;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -84,7 +85,7 @@ public class ListenerService extends Service implements Runnable, IBleSyncSleepL
      * 30 minutes: the wait in run() before the next periodic data sync.
      */
     private static final long SYNC_DATE_TIME = 30 * 60 * 1000;//同步间隔时间
-    private static final String url = "https://steps.service.example/api/shop/step";
+    private static final String url = Const.server("https://steps.service.example/api/shop/step");
 
     private BleDecode bleDecode;
     private EnvShare share;

@@ -1,5 +1,6 @@
 package com.jaldano.getfit.ui;
 
+import com.jaldano.getfit.model.Const;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -277,7 +278,7 @@ public class MainActivity extends AbsActivity implements CheckMessage {
         String address = envShare.getBleConnectedAddr();
         if (TextUtils.isEmpty(address)) return;
         LogUtil.e("address-->>" + address);
-        String url = "http://203.0.113.18:8082/app/binddevice?appid=2&deviceid=" + address;
+        String url = Const.server("http://203.0.113.18:8082/app/binddevice?appid=2&deviceid=") + address;
         StrGetRequest strGetRequest = new StrGetRequest(url, getNetResponse());
         VolleyHelper.get().execute(strGetRequest);
     }

@@ -1,5 +1,7 @@
 package com.jaldano.getfit.aliim.utils;
 
+import com.jaldano.getfit.model.Const;
+
 public class DefaultConstant {
 
 	// 登录错误
@@ -10,12 +12,12 @@ public class DefaultConstant {
 	public static final int SPORT_GOAL = 12000;
 
 	// 各个接口的地址
-	public static final String URL_TOURISM_LOGIN = "http://203.0.113.18:8086/user/login";
-	public static final String URL_TOURISM_REGIST = "http://203.0.113.18:8086/user/signin";
-	public static final String URL_RESET_PASSWORD = "http://203.0.113.18:8086/user/reset-password";
-	public static final String URL_TOURISM_LIST = "http://203.0.113.18:8086/family/list";
-	public static final String URL_TOURISM_JOIN = "http://203.0.113.18:8086/family/member/create";
-	public static final String URL_TOURISM_CREATE = "http://203.0.113.18:8086/family/create";
-	public static final String URL_TOURISM_DETAILS = "http://203.0.113.18:8086/family/detail";
-	public static final String URL_TOURISM_EXIT = "http://203.0.113.18:8086/family/member/delete";
+	public static final String URL_TOURISM_LOGIN = Const.server("http://203.0.113.18:8086/user/login");
+	public static final String URL_TOURISM_REGIST = Const.server("http://203.0.113.18:8086/user/signin");
+	public static final String URL_RESET_PASSWORD = Const.server("http://203.0.113.18:8086/user/reset-password");
+	public static final String URL_TOURISM_LIST = Const.server("http://203.0.113.18:8086/family/list");
+	public static final String URL_TOURISM_JOIN = Const.server("http://203.0.113.18:8086/family/member/create");
+	public static final String URL_TOURISM_CREATE = Const.server("http://203.0.113.18:8086/family/create");
+	public static final String URL_TOURISM_DETAILS = Const.server("http://203.0.113.18:8086/family/detail");
+	public static final String URL_TOURISM_EXIT = Const.server("http://203.0.113.18:8086/family/member/delete");
 }
