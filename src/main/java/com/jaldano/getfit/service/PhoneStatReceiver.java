@@ -70,8 +70,8 @@ public class PhoneStatReceiver extends BroadcastReceiver {
             case TelephonyManager.CALL_STATE_RINGING:
                 System.out.println("响铃:来电号码" + incomingNumber);
                 // Sends the caller number to the device as message type 1, or a single space when
-                // the number is empty.
-                new Runnable() {
+                // the number is empty, on its own thread since the frames are spaced by sleeps.
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -86,7 +86,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                             e.printStackTrace();
                         }
                     }
-                };
+                }).start();
                 break;
             }
 

@@ -51,6 +51,12 @@ public class FirstActivity extends AbsActivity implements ViewPager.OnPageChange
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Once setup is done (initSuccess), the launcher goes straight on to the main screen.
+        if (!new EnvShare(this).getGetfitFirst()) {
+            ContextUtil.startActivity(this, MainActivity.class);
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_first);
         assignViews();
         bindEvent();

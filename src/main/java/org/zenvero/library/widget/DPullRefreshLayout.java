@@ -71,7 +71,7 @@ public class DPullRefreshLayout extends RelativeLayout {
         });
     }
 
-    private void setPaddingTop(int paddingTop) {
+    public void setPaddingTop(int paddingTop) {
         setPadding(getPaddingLeft(), paddingTop, getPaddingRight(), getPaddingBottom());
         invalidate();
     }
@@ -174,8 +174,8 @@ public class DPullRefreshLayout extends RelativeLayout {
             // 100 ms.
             float scale = ((float) (currentTop + pullHeight)) / pullHeight;
             int animTime = (int) (ANIM_DURATION * scale);
-            // Animates through setPaddingTop by property name, so that method name must stay as
-            // is.
+            // Animates through setPaddingTop by property name, so that method must stay public
+            // under this name.
             ObjectAnimator.ofInt(this, "paddingTop", currentTop, -pullHeight).setDuration(animTime).start();
         }
     }

@@ -19,10 +19,10 @@ import com.jaldano.getfit.aliim.entity.Tourism;
 import com.jaldano.getfit.aliim.ui.base.BaseActivity;
 import com.jaldano.getfit.aliim.ui.dialog.LoadingDialog;
 import com.jaldano.getfit.aliim.ui.dialog.WheelViewSelectPictureDialog;
+import com.jaldano.getfit.aliim.utils.DefaultConstant;
 import com.jaldano.getfit.aliim.utils.UploadUtil;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -136,7 +136,7 @@ public class CreateGroupActivity extends BaseActivity implements
 
 				FormFile formFiles = new FormFile(imgfile, "image",  "image/jpeg");
 
-				String result = UploadUtil.post(null, "http://203.0.113.1:8086/family/create", formParams,
+				String result = UploadUtil.post(null, DefaultConstant.URL_TOURISM_CREATE, formParams,
 						formFiles);
 
 				return result;
@@ -155,15 +155,9 @@ public class CreateGroupActivity extends BaseActivity implements
 								getString(R.string.create_ok));
 						finish();
 					} else {
-						try {
-							ToastUtil.shortShow(CreateGroupActivity.this,
-									getString(R.string.create_fail)
-											+ new String(requestStatus
-													.getMessage().getBytes(),
-													"GBK"));
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
-						}
+						ToastUtil.shortShow(CreateGroupActivity.this,
+								getString(R.string.create_fail)
+										+ requestStatus.getMessage());
 						if (requestStatus.getRet() == 401) {
 							startToActivity(LoginActivity.class);
 							finish();

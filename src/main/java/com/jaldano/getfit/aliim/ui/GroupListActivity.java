@@ -25,6 +25,7 @@ import com.jaldano.getfit.aliim.entity.RequestStatus;
 import com.jaldano.getfit.aliim.qrc.CaptureActivity;
 import com.jaldano.getfit.aliim.ui.base.BaseActivity;
 import com.jaldano.getfit.aliim.ui.dialog.LoadingDialog;
+import com.jaldano.getfit.aliim.utils.DefaultConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -94,7 +95,7 @@ public class GroupListActivity extends BaseActivity implements
 		VolleyHelper
 				.get()
 				.execute(
-						new StrGetRequest("http://203.0.113.1:8086/family/list", params,
+						new StrGetRequest(DefaultConstant.URL_TOURISM_LIST, params,
 								new BaseResponse() {
 
 									@Override
@@ -202,7 +203,7 @@ public class GroupListActivity extends BaseActivity implements
 		VolleyHelper
 				.get()
 				.execute(
-						new StrPostRequest("http://203.0.113.1:8086/family/member/create",new BaseResponse() {
+						new StrPostRequest(DefaultConstant.URL_TOURISM_JOIN,new BaseResponse() {
 
 											@Override
 											public void onResponse(Object response) {

@@ -20,6 +20,7 @@ import com.jaldano.getfit.aliim.entity.DataObject;
 import com.jaldano.getfit.aliim.entity.RequestStatus;
 import com.jaldano.getfit.aliim.ui.base.BaseActivity;
 import com.jaldano.getfit.aliim.ui.dialog.LoadingDialog;
+import com.jaldano.getfit.aliim.utils.DefaultConstant;
 import com.jaldano.getfit.aliim.utils.RuleUtil;
 import com.jaldano.getfit.aliim.utils.TourismSave;
 
@@ -149,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("password", password);
 		VolleyHelper.get()
 				.execute(
-						new StrPostRequest("http://203.0.113.1:8086/user/login",
+						new StrPostRequest(DefaultConstant.URL_TOURISM_LOGIN,
 								new BaseResponse() {
 									@Override
 									public void onResponse(Object response) {

@@ -108,6 +108,7 @@ public class DarkThemeActivity extends Activity implements View.OnClickListener 
 	}
 
 	public void hour() {
+		yout_sj.setOnClickListener(this);
 		for (int i = 0; i < 24; i++) {
 			// Pads to two digits (7 becomes "07"), so list index i holds hour i.
 			hour.add(i < 10 ? "0" + i : "" + i);

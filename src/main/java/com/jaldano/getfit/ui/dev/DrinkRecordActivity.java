@@ -184,15 +184,18 @@ public class DrinkRecordActivity extends AbsActivity implements View.OnClickList
 		byte[] data = BleCmd.get().getDrinkRecord();
 		BLEHandler.get().sendCMD(data);
 
-		// Reads the stored record after a fixed 2 second wait for the device to answer. Nothing
-		// checks that the answer actually arrived.
+		// Shows the stored record of the viewed day after a fixed 2 second wait for the device to
+		// answer. Nothing checks that the answer actually arrived.
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				LogUtil.e("syncDrink()");
-				setDrinkData(calendar);
+				DrinkWaterRecord dwr = drinkWaterDao.getDrinkByDay(DateUtil.getCalendarDate(calendar));
+				if (dwr != null) {
+					drinkWaterView.setShowText(dwr.getValue() + "(ML)");
+				}
 			}
 		}, 2 * 1000);
 

@@ -1,5 +1,6 @@
 package com.jaldano.getfit.ui.dev;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -136,6 +137,7 @@ public class WaterActivity extends AbsActivity implements View.OnClickListener{
         llayoutDrink.setOnClickListener(this);
         llayoutInterval.setOnClickListener(this);
         llayoutAlert.setOnClickListener(this);
+        findViewById(R.id.txtDrinkRecord).setOnClickListener(this);
     }
 
     @Override
@@ -161,6 +163,8 @@ public class WaterActivity extends AbsActivity implements View.OnClickListener{
             TimeIntervalDialog interval = new TimeIntervalDialog();
             interval.setOnIntervalListener(intervalListener);
             interval.show(getSupportFragmentManager(),null);
+        }else if(v.getId() == R.id.txtDrinkRecord){
+            startActivity(new Intent(this, DrinkRecordActivity.class));
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.jaldano.getfit.GetFit;
 import com.jaldano.getfit.R;
+import com.jaldano.getfit.aliim.ui.LoginActivity;
 import com.jaldano.getfit.ui.cfg.SyscfgActivity;
 import com.jaldano.getfit.ui.cfg.TargetActivity;
 import com.jaldano.getfit.ui.cfg.UsercfgActivity;
@@ -28,6 +29,7 @@ public class MyFragment extends AbsFragment implements View.OnClickListener{
 	private TextView txtTargetSet;
 	private TextView txtUserInfo;
 	private TextView txtSystemCfg;
+	private TextView txtFamilyGroup;
 	
 	private void assignViews(View rootView) {
 		imgUserHead = (CircleImage) rootView.findViewById(R.id.imgUserHead);
@@ -35,6 +37,7 @@ public class MyFragment extends AbsFragment implements View.OnClickListener{
 		txtTargetSet = (TextView) rootView.findViewById(R.id.txtTargetSet);
 		txtUserInfo = (TextView) rootView.findViewById(R.id.txtUserInfo);
 		txtSystemCfg = (TextView) rootView.findViewById(R.id.txtSystemCfg);
+		txtFamilyGroup = (TextView) rootView.findViewById(R.id.txtFamilyGroup);
 	}
 	
 	
@@ -43,6 +46,7 @@ public class MyFragment extends AbsFragment implements View.OnClickListener{
 		txtTargetSet.setOnClickListener(this);
 		txtUserInfo.setOnClickListener(this);
 		txtSystemCfg.setOnClickListener(this);
+		txtFamilyGroup.setOnClickListener(this);
 		imgUserHead.setOnClickListener(this);
 	}
 
@@ -83,6 +87,8 @@ public class MyFragment extends AbsFragment implements View.OnClickListener{
 			ContextUtil.startActivity(getContext(), UsercfgActivity.class);
 		}else if (v == txtSystemCfg) {
 			ContextUtil.startActivity(getContext(), SyscfgActivity.class);
+		}else if (v == txtFamilyGroup) {
+			ContextUtil.startActivity(getContext(), LoginActivity.class);
 		}
 	}
 

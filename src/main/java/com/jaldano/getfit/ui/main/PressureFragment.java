@@ -113,9 +113,9 @@ public class PressureFragment extends AbsFragment implements IBleDataListener, V
 			if (!json.equals("")) {
 				Gson gson = new Gson();
 				Type type = new TypeToken<ArrayList<Pressure>>(){}.getType();
-				// This replaces the list field, but the adapter was built with the previous list
-				// object, so the refresh below does not show the reloaded entries.
-				list =  gson.fromJson(json, type);
+				// Refilled in place: the adapter holds this list object, so the refresh shows it.
+				list.clear();
+				list.addAll(gson.fromJson(json, type));
 			}
 			adapter.notifyDataSetChanged();
 		}
