@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,11 @@ import com.jaldano.getfit.aliim.ui.dialog.LoadingDialog;
 import com.jaldano.getfit.aliim.ui.dialog.WheelViewSelectPictureDialog;
 import com.jaldano.getfit.aliim.utils.DefaultConstant;
 import com.jaldano.getfit.aliim.utils.UploadUtil;
+import com.jaldano.getfit.ui.main.MyFragment;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,6 +50,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +82,13 @@ public class FamilyGroupTest {
 
     @Test
     public void registerThenLogInReachesTheGroupList() throws Exception {
-        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
+        // the Me tab's row opens the login, whose link opens the register screen
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commitNow();
+        host.findViewById(R.id.txtFamilyGroup).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.tvRegist).performClick();
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         type(regist, R.id.etUsername, "ann");
         type(regist, R.id.etEmail, "ann@example.com");
         type(regist, R.id.etPassword, "secret1");
@@ -84,7 +96,6 @@ public class FamilyGroupTest {
         waitFor(regist::isFinishing);
         assertEquals("ann@example.com", server.accounts().get(0).email);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.etUsername, "ann@example.com");
         type(login, R.id.etPassword, "secret1");
         login.findViewById(R.id.btnLogin).performClick();
@@ -131,7 +142,9 @@ public class FamilyGroupTest {
         ShadowActivity.IntentForResult pick = shadowOf(create).getNextStartedActivityForResult();
 
         // the picture dialog: a gallery pick, copied to a file
-        byte[] picture = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] picture = jpeg.toByteArray();
         Uri uri = Uri.parse("content://media/external/images/1");
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
         WheelViewSelectPictureDialog dialog = Robolectric.buildActivity(WheelViewSelectPictureDialog.class, pick.intent).setup().get();

@@ -2,6 +2,7 @@ package com.jaldano.getfit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,7 @@ public class StartTest {
         idle();
         assertEquals(app.getString(R.string.alert_input_name), ShadowToast.getTextOfLatestToast());
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(null, app.getUser_2());
+        assertNull(app.getUser_2());
         assertTrue(new EnvShare(app).getGetfitFirst());
     }
 

@@ -102,6 +102,6 @@ public class HeightView extends View {
         }
         paint.setColor(Color.rgb(0xF0, 0x6A, 0x1A));
         paint.setStrokeWidth(3 * density);
-        canvas.drawLine(w / 4, cy, w, cy, paint);
+        canvas.drawLine(w - w / 3, cy, w, cy, paint);
     }
 }

@@ -88,13 +88,13 @@ public class RulerView extends View {
         paint.setTextSize(11 * density);
         for (int i = Math.max(0, (int) position - half); i <= Math.min(last, (int) position + half); i++) {
             float x = cx + (i - position) * spacing;
-            boolean major = i % 10 == 0;
+            boolean major = (min + i * step) % (10 * step) == 0;
             canvas.drawLine(x, h, x, h - (major ? h / 3 : h / 6), paint);
             if (major) canvas.drawText(String.valueOf(min + i * step), x, h - h / 3 - 4 * density, paint);
         }
         paint.setColor(Color.rgb(0xF0, 0x6A, 0x1A));
         paint.setStrokeWidth(3 * density);
-        canvas.drawLine(cx, h, cx, h / 2, paint);
+        canvas.drawLine(cx, h, cx, h - h / 3, paint);
         paint.setTextSize(20 * density);
         canvas.drawText(getCenterData() + (unit == null ? "" : " " + unit), cx, 22 * density, paint);
     }
