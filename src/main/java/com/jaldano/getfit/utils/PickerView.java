@@ -28,10 +28,6 @@ public class PickerView extends View {
     private onSelectListener listener;
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PickerView(Context context) {
-        this(context, null);
-    }
-
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

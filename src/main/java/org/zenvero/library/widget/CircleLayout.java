@@ -15,11 +15,6 @@ public class CircleLayout extends FrameLayout {
     protected final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final RectF ringRect = new RectF();
 
-    public CircleLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public CircleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

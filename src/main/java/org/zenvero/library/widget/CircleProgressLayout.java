@@ -13,11 +13,6 @@ public class CircleProgressLayout extends CircleLayout {
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
 
-    public CircleProgressLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public CircleProgressLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

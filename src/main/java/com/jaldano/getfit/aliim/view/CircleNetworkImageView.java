@@ -23,10 +23,6 @@ public class CircleNetworkImageView extends NetworkImageView {
 	private final Matrix matrix = new Matrix();
 	private int borderColor = 0xffeaeaea;
 
-	public CircleNetworkImageView(Context context) {
-		this(context, null);
-	}
-
 	public CircleNetworkImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		borderPaint.setStyle(Paint.Style.STROKE);

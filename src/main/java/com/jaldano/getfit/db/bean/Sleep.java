@@ -78,10 +78,6 @@ public class Sleep {
 		this.day = day;
 	}
 
-	public String getDate() {
-		return date;
-	}
-
 	public void setDate(String date) {
 		this.date = date;
 	}

@@ -79,10 +79,6 @@ public class Sport {
 		this.day = day;
 	}
 
-	public String getDate() {
-		return date;
-	}
-
 	public void setDate(String date) {
 		this.date = date;
 	}

@@ -36,10 +36,6 @@ public class User {
 	@DatabaseField
 	private String userHead;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -74,10 +74,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public void setShowIndicator(boolean show) {
 	}
 
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
 	public void setRefreshing() {
 		refreshing = true;
 		headerLabel.setText(refreshingLabel);
