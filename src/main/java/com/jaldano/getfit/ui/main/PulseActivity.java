@@ -11,6 +11,7 @@ import com.jaldano.getfit.ble.BleCmd;
 import com.jaldano.getfit.ble.BleDecode;
 import com.jaldano.getfit.ble.listener.IBlePulseListener;
 import com.jaldano.getfit.ble.listener.IBleSyncPulseListener;
+import com.jaldano.getfit.db.PulseDao;
 import com.jaldano.getfit.db.bean.Pulse;
 import com.jaldano.getfit.db.share.EnvShare;
 import com.jaldano.getfit.db.share.PulseShare;
@@ -143,6 +144,7 @@ public class PulseActivity extends AbsActivity implements IBlePulseListener, Vie
     }
 
     final void initPulseView() {
+        pulseView.setPulseValue(new PulseDao(this).getDayPublse(year, month, day));
     }
 
     /**

@@ -13,6 +13,7 @@ import com.jaldano.getfit.ble.BleCmd;
 import com.jaldano.getfit.ble.BleDecode;
 import com.jaldano.getfit.ble.listener.IBlePulseListener;
 import com.jaldano.getfit.ble.listener.IBleSyncPulseListener;
+import com.jaldano.getfit.db.PulseDao;
 import com.jaldano.getfit.db.bean.Pulse;
 import com.jaldano.getfit.db.share.EnvShare;
 import com.jaldano.getfit.db.share.PulseShare;
@@ -132,6 +133,7 @@ public class PulseFragment extends AbsHomeFragment implements IBlePulseListener,
     }
 
     final void initPulseView() {
+        pulseView.setPulseValue(new PulseDao(getActivity()).getDayPublse(year, month, day));
     }
 
     /**

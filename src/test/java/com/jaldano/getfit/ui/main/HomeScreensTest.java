@@ -16,16 +16,20 @@ import android.widget.TextView;
 
 import com.jaldano.getfit.GetFit;
 import com.jaldano.getfit.R;
+import com.jaldano.getfit.db.PulseDao;
 import com.jaldano.getfit.db.SleepDao;
 import com.jaldano.getfit.db.SportDao;
+import com.jaldano.getfit.db.bean.Pulse;
 import com.jaldano.getfit.db.bean.Sleep;
 import com.jaldano.getfit.db.bean.Sport;
 import com.jaldano.getfit.db.bean.User;
 import com.jaldano.getfit.db.share.EnvShare;
 import com.jaldano.getfit.db.share.MyEnvShare;
 import com.jaldano.getfit.ui.MainActivity;
+import com.jaldano.getfit.widget.PulseView;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -132,8 +136,11 @@ public class HomeScreensTest {
     @Test
     public void livePulseFromTheBandShowsWithMaxMinAverageOnTabAndScreen() throws Exception {
         BandStandIn band = connect("HP");
+        // today's synced pulse, 0:00 to 1:00, drawn under the live one
+        new PulseDao(app).updateOrInsert(new Pulse(new byte[]{0, 60, 61, 62, 63}));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         View tab = healthTab(controller.get()).getView();
+        assertEquals(List.of(60, 61, 62, 63), ((PulseView) tab.findViewById(R.id.pulseView)).getPulseValue().subList(0, 4));
         tab.findViewById(R.id.checkbox).performClick();
         waitFor(() -> "72".equals(text(tab, R.id.txtCurPulse)));
         assertTrue(band.livePulse);
@@ -149,6 +156,7 @@ public class HomeScreensTest {
         controller.pause();
         PulseActivity screen = Robolectric.buildActivity(PulseActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
+        assertEquals(List.of(60, 61, 62, 63), ((PulseView) root.findViewById(R.id.pulseView)).getPulseValue().subList(0, 4));
         assertEquals("80", text(root, R.id.txtMaxPulse));
         assertEquals("68", text(root, R.id.txtAvgPulse));
         band.send(0xFE, 90);
