@@ -150,7 +150,14 @@ public class MeTabTest {
 
     @Test
     public void heightPickedInItsDialogIsStoredAndSent() throws Exception {
+        app.getUser_2().setBirYear(1990);
+        app.getUser_2().setBirMonth(1);
+        app.getUser_2().setBirDay(31);
         UsercfgActivity profile = open(UsercfgActivity.class);
+        // the birthday dialog confirmed unchanged keeps the 31st
+        click(profile.findViewById(R.id.viewCfgBir));
+        click(dialog(profile, com.jaldano.getfit.ui.cfg.BirDialogFragment.class).getView().findViewById(R.id.txtConfirm));
+        assertEquals("1990-1-31", row(profile, R.id.viewCfgBir, R.id.txtCfgContent));
         click(profile.findViewById(R.id.viewCfgHeight));
         View picker = dialog(profile, HeightDialogFragment.class).getView();
         ((NumberPicker) picker.findViewById(R.id.numHeight)).setValue(182);
@@ -206,6 +213,8 @@ public class MeTabTest {
         SyscfgActivity settings = open(SyscfgActivity.class);
         band.idle();
         assertEquals(0, band.user[3]);
+        // the app's version, from the manifest
+        assertEquals("1.0", row(settings, R.id.viewAppVersion, R.id.txtSysContent));
         click(settings.findViewById(R.id.viewUnitCfg));
         AlertDialog units = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(units).clickOnItem(1);

@@ -51,9 +51,8 @@ public class BirDialogFragment extends AbsCfgFragmentDialog implements View.OnCl
         numMon.setMaxValue(12);
         numMon.setMinValue(1);
         numDay.setMinValue(1);
-        // Day max starts at 30 regardless of month and is corrected only when year or month
-        // changes.
-        numDay.setMaxValue(30);
+        // Day max starts at the stored month's length, as resetDay keeps it on each change.
+        resetDay(year, month);
         // Setting values before attaching dateChange means the initial values do not trigger
         // resetDay.
         numYear.setValue(year);
