@@ -42,7 +42,7 @@ public class Base64Util {
         return encrypt2String(str.getBytes());
     }
 
-    public String decode2String(String str) {
+    public static String decode2String(String str) {
         return new String(decode2Bytes(str));
     }
 
