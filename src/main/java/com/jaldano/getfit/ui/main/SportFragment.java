@@ -133,7 +133,7 @@ public class SportFragment extends AbsHomeFragment implements
 
             txtUPDesc.setText(getString(R.string.sport_day_target, targetSteps));
             txtDownDesc.setText(getString(R.string.sport_day_percent,
-                    sportDao.getDayStep(tYear, tMonth, tDay)));
+                    sportDao.getDayStep(tYear, tMonth, tDay) * 100 / targetSteps));
         }
     }
 
