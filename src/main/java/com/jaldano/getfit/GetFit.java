@@ -57,15 +57,10 @@ public class GetFit extends Application {
     }
 
     /**
-     * The current user; when none is held, the one last saved, or null before first-run setup.
+     * The current user, or null when none is held: the screens then reload it from UserDao by
+     * EnvShare's user name.
      */
     public User getUser_2() {
-        if (user == null) {
-            String json = new EnvShare(this).getUserInformation();
-            if (!json.isEmpty()) {
-                user = new Gson().fromJson(json, User.class);
-            }
-        }
         return user;
     }
 
@@ -82,8 +77,8 @@ public class GetFit extends Application {
     }
 
     /**
-     * Keeps the current user for the next start in EnvShare; its table row is written by the
-     * callers' UserDao.
+     * Keeps the current user's information in EnvShare; its table row is written by the callers'
+     * UserDao.
      */
     public void saveUser() {
         new EnvShare(this).setUserInformation(user == null ? "" : new Gson().toJson(user));
