@@ -73,8 +73,8 @@ public class MeTabTest {
         user.setHeight(170);
         user.setWeight(60);
         user.setStepLen(76);
-        new UserDao(app).add(user);
         app.saveUser();
+        new UserDao(app).add(user);
         EnvShare share = new EnvShare(app);
         share.setGetfitUser("Ann");
         share.setBleConnectedAddr(BandStandIn.ADDRESS);
@@ -131,6 +131,7 @@ public class MeTabTest {
 
     @Test
     public void targetDraggedIsStored() throws Exception {
+        app.setUser(null); // a restart: the main screen reloads the user from UserDao
         MainActivity main = meTab();
         click(main.findViewById(R.id.txtTargetSet));
         Intent next = shadowOf(app).getNextStartedActivity();
