@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.zenvero.ble.core.BLEHandler;
 
 import standin.BandStandIn;
-import standin.ServerStandIn;
 
 /**
  * Jobs 9 to 17: the device tab and the band's feature screens, each setting reaching its share and
@@ -79,7 +78,6 @@ public class DeviceTest {
 
     @Before
     public void setUp() {
-        ServerStandIn.get();
         app = (GetFit) RuntimeEnvironment.getApplication();
         share = new EnvShare(app);
         app.newUser();

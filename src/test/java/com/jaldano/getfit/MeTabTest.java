@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.zenvero.ble.core.BLEHandler;
 
 import standin.BandStandIn;
-import standin.ServerStandIn;
 
 /**
  * Job 18: the Me tab opens the targets, the profile (its picker dialogs and the head image) and
@@ -65,7 +64,6 @@ public class MeTabTest {
 
     @Before
     public void setUp() throws Exception {
-        ServerStandIn.get();
         app = (GetFit) RuntimeEnvironment.getApplication();
         // the user as first-run setup leaves it
         User user = app.newUser();

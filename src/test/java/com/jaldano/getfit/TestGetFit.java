@@ -14,17 +14,21 @@ import org.zenvero.ble.core.BLEHandler;
 import org.zenvero.ble.core.BLEProxyCallback;
 import org.zenvero.ble.scanner.BLEScanner;
 
+import standin.ServerStandIn;
+
 /**
  * The application under Robolectric, which takes "Test" + the manifest's application class when
  * there is one. Before GetFit starts it drops what earlier tests in this JVM left in the
  * process-wide singletons (database helper, BLE handler and scanner, BLE listeners), so every test
  * starts as a fresh process, and does the host's part: BLEService built and handed to the binding
- * that BleSDK.initSDK makes.
+ * that BleSDK.initSDK makes. The server stand-in runs first, so the setting points every server
+ * the app calls at this machine.
  */
 public class TestGetFit extends GetFit {
 
     @Override
     public void onCreate() {
+        ServerStandIn.get();
         try {
             for (Class<?> c : new Class<?>[]{DBHelper.class, BLEHandler.class, BLEScanner.class}) {
                 Field f = c.getDeclaredField("instance");

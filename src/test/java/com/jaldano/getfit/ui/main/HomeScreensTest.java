@@ -44,7 +44,6 @@ import org.zenvero.ble.core.BLEHandler;
 import org.zenvero.library.utils.DateUtil;
 
 import standin.BandStandIn;
-import standin.ServerStandIn;
 
 /**
  * Jobs 5 to 8 through the main screen: the home pages, live pulse, the X10 pages and statistics.
@@ -56,7 +55,6 @@ public class HomeScreensTest {
 
     @Before
     public void setUp() {
-        ServerStandIn.get();
         app = (GetFit) RuntimeEnvironment.getApplication();
         User user = app.newUser();
         user.setHeight(170);
