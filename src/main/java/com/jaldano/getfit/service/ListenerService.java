@@ -1,6 +1,5 @@
 package com.jaldano.getfit.service;
 
-import com.jaldano.getfit.model.Const;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -40,6 +39,7 @@ import com.jaldano.getfit.db.bean.Sport;
 import com.jaldano.getfit.db.bean.User;
 import com.jaldano.getfit.db.share.EnvShare;
 import com.jaldano.getfit.db.share.WaterShare;
+import com.jaldano.getfit.model.Const;
 import com.jaldano.getfit.ui.dev.FindMeAlertActivity;
 
 import java.io.File;

@@ -1,6 +1,5 @@
 package com.jaldano.getfit.ui;
 
-import com.jaldano.getfit.model.Const;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +23,7 @@ import com.jaldano.getfit.db.bean.User;
 import com.jaldano.getfit.db.share.EnvShare;
 import com.jaldano.getfit.db.share.MyEnvShare;
 import com.jaldano.getfit.interfaces.CheckMessage;
+import com.jaldano.getfit.model.Const;
 import com.jaldano.getfit.ui.main.DetailsFragment;
 import com.jaldano.getfit.ui.main.DeviceFragment;
 import com.jaldano.getfit.ui.main.HomePageFragment;

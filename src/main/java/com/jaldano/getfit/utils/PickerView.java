@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.jaldano.getfit.widget.ViewUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,8 +67,7 @@ public class PickerView extends View {
             }
             paint.setTextSize(i == 0 ? row * 0.6f : row * 0.4f);
             paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
-            Paint.FontMetrics fm = paint.getFontMetrics();
-            canvas.drawText(data.get(index), getWidth() / 2f, centre + i * row - (fm.ascent + fm.descent) / 2, paint);
+            canvas.drawText(data.get(index), getWidth() / 2f, centre + i * row + ViewUtil.getPaintPutRight(paint), paint);
         }
     }
 

@@ -1,7 +1,8 @@
 package com.jaldano.getfit.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import org.zenvero.library.share.CommonPreferences;
 
 /**
  * Single values in the app's default preferences file.
@@ -10,16 +11,11 @@ public class PreferencesUtils {
 
     private static final String NAME = "getfit";
 
-
-    private static SharedPreferences get(Context context) {
-        return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-    }
-
-    public static boolean putBoolean(Context context, String key, boolean value) {
-        return get(context).edit().putBoolean(key, value).commit();
+    public static void putBoolean(Context context, String key, boolean value) {
+        new CommonPreferences(context, NAME).setValue(key, value);
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        return get(context).getBoolean(key, defaultValue);
+        return new CommonPreferences(context, NAME).getValue(key, defaultValue);
     }
 }

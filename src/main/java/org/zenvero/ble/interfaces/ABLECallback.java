@@ -99,10 +99,6 @@ public interface ABLECallback extends IInterface {
                 return mRemote;
             }
 
-            public String getInterfaceDescriptor() {
-                return DESCRIPTOR;
-            }
-
             /**
              * Writes the token and the optional argument, then waits for the reply.
              */

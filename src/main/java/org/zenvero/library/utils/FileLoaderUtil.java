@@ -45,18 +45,25 @@ public class FileLoaderUtil {
 		if (path != null && new File(path).canRead()) {
 			return path;
 		}
-		File copy = new File(context.getCacheDir(), "picked_file");
+		File picked = new File(context.getCacheDir(), "picked_file");
+		return copy(context, uri, picked) ? picked.getPath() : null;
+	}
+
+	/**
+	 * Copies the content at uri into file; false when it can't be read or written.
+	 */
+	public static boolean copy(Context context, Uri uri, File file) {
 		try (InputStream in = context.getContentResolver().openInputStream(uri);
-			 OutputStream out = new FileOutputStream(copy)) {
+			 OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) > 0) {
 				out.write(buffer, 0, len);
 			}
-			return copy.getPath();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return false;
 		}
 	}
 }

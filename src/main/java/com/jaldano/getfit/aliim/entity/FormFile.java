@@ -1,18 +1,16 @@
 package com.jaldano.getfit.aliim.entity;
 
 /**
- * 上传的文件: 路径, 表单字段名, 类型
+ * 上传的文件: 路径, 表单字段名; 发送的类型由 NetRequestHelper 按扩展名得出, 不用 contentType
  */
 public class FormFile {
 
 	private String filePath;
 	private String parameterName;
-	private String contentType;
 
 	public FormFile(String filePath, String parameterName, String contentType) {
 		this.filePath = filePath;
 		this.parameterName = parameterName;
-		this.contentType = contentType;
 	}
 
 	public String getFilePath() {
@@ -21,9 +19,5 @@ public class FormFile {
 
 	public String getParameterName() {
 		return parameterName;
-	}
-
-	public String getContentType() {
-		return contentType;
 	}
 }

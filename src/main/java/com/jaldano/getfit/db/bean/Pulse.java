@@ -5,6 +5,8 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Calendar;
 
+import org.zenvero.library.utils.ByteUtil;
+
 /**
  * One hour of today's heart rate: pulse is the hour (0-23), pulse01..04 its four quarter-hour
  * values.
@@ -43,11 +45,11 @@ public class Pulse {
 	 */
 	public Pulse(byte[] buffer) {
 		this();
-		pulse = buffer[0] & 0xff;
-		pulse01 = buffer[1] & 0xff;
-		pulse02 = buffer[2] & 0xff;
-		pulse03 = buffer[3] & 0xff;
-		pulse04 = buffer[4] & 0xff;
+		pulse = ByteUtil.cbyte2Int(buffer[0]);
+		pulse01 = ByteUtil.cbyte2Int(buffer[1]);
+		pulse02 = ByteUtil.cbyte2Int(buffer[2]);
+		pulse03 = ByteUtil.cbyte2Int(buffer[3]);
+		pulse04 = ByteUtil.cbyte2Int(buffer[4]);
 	}
 
 	public int getId() {

@@ -5,6 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Calendar;
 
+import org.zenvero.library.utils.ByteUtil;
 import org.zenvero.library.utils.DateUtil;
 
 /**
@@ -42,8 +43,8 @@ public class Sleep {
 	 */
 	public Sleep(byte[] buffer) {
 		this();
-		minuteByDay = ((buffer[0] & 0xff) << 8) | (buffer[1] & 0xff);
-		sleepType = buffer[3] & 0xff;
+		minuteByDay = ByteUtil.cbyte2intHigh(buffer, 0, 2);
+		sleepType = ByteUtil.cbyte2Int(buffer[3]);
 	}
 
 	public int getId() {

@@ -5,6 +5,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Calendar;
 
+import org.zenvero.library.utils.ByteUtil;
 import org.zenvero.library.utils.DateUtil;
 
 /**
@@ -43,8 +44,8 @@ public class Sport {
 	 */
 	public Sport(byte[] buffer) {
 		this();
-		minuteByDay = ((buffer[0] & 0xff) << 8) | (buffer[1] & 0xff);
-		steps = ((buffer[2] & 0xff) << 8) | (buffer[3] & 0xff);
+		minuteByDay = ByteUtil.cbyte2intHigh(buffer, 0, 2);
+		steps = ByteUtil.cbyte2intHigh(buffer, 2, 2);
 	}
 
 	public int getId() {

@@ -13,6 +13,8 @@ import com.jaldano.getfit.R;
 
 import java.util.Calendar;
 
+import org.zenvero.library.utils.DateUtil;
+
 /**
  * Date chooser under the home tab's date box: the last seven days, today last. A tap reports
  * that day (month 1 to 12) and closes the popup.
@@ -58,8 +60,8 @@ public class WeekPopWindow extends PopupWindow implements View.OnClickListener {
 		calendar.add(Calendar.DAY_OF_YEAR, -6);
 		for (int i = 0; i < 7; i++) {
 			TextView txtDay = (TextView) LayoutInflater.from(context).inflate(R.layout.pop_week_day, llayoutWeek, false);
-			// weeks starts on Monday; DAY_OF_WEEK gives Sunday 1 to Saturday 7.
-			String week = weeks[(calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7];
+			// weeks starts on Monday, as DateUtil's week index does.
+			String week = weeks[DateUtil.getWeekIndex(calendar)];
 			txtDay.setText(week + "\n" + calendar.get(Calendar.DAY_OF_MONTH));
 			txtDay.setTag(new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
 					calendar.get(Calendar.DAY_OF_MONTH)});

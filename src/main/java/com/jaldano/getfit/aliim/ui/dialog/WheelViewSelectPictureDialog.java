@@ -2,7 +2,6 @@ package com.jaldano.getfit.aliim.ui.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -11,12 +10,8 @@ import com.jaldano.getfit.R;
 import com.sn.compat.util.CompatUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
-import org.zenvero.library.utils.LogUtil;
+import org.zenvero.library.utils.FileLoaderUtil;
 
 /**
  * 选择图片(拍照或相册), 结果的 "filePath" 为图片文件路径
@@ -60,27 +55,12 @@ public class WheelViewSelectPictureDialog extends Activity implements View.OnCli
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK && requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
-			copy(data.getData());
+			// 相册的图片复制为文件, 以便上传
+			FileLoaderUtil.copy(this, data.getData(), picFile);
 		}
 		if (resultCode == RESULT_OK && picFile.exists()) {
 			setResult(RESULT_OK, new Intent().putExtra("filePath", picFile.getAbsolutePath()));
 		}
 		finish();
-	}
-
-	// 相册的图片复制为文件, 以便上传
-	private void copy(Uri uri) {
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(picFile);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
-		} catch (IOException | RuntimeException e) {
-			LogUtil.e("copy picture: " + e);
-		}
 	}
 }
