@@ -75,8 +75,6 @@ public class BandStandIn {
 	public volatile int vibrations, reboots;
 	/** Texts pushed by BLEMessageCmd, as "title: content". */
 	public final List<String> messages = new ArrayList<>();
-	/** Every command written, in order. */
-	public final List<byte[]> received = new ArrayList<>();
 
 	private final ExecutorService radio = Executors.newSingleThreadExecutor();
 	private volatile BluetoothGatt gatt;
@@ -107,10 +105,6 @@ public class BandStandIn {
 			callback.onLeScan(device, -60, new byte[0]);
 		}
 		shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0));
-	}
-
-	public boolean isConnected() {
-		return gatt != null;
 	}
 
 	/** The band's own packets: the shutter button and the find-phone request. */
@@ -155,10 +149,6 @@ public class BandStandIn {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	public synchronized byte[] lastCommand() {
-		return received.isEmpty() ? null : received.get(received.size() - 1);
 	}
 
 	private void accept(BluetoothGatt newGatt) {
@@ -228,7 +218,6 @@ public class BandStandIn {
 	}
 
 	private synchronized void command(byte[] b) {
-		received.add(b);
 		if (b.length >= 2 && u(b, 0) == 0x11) {
 			read(b);
 		}
@@ -357,9 +346,9 @@ public class BandStandIn {
 
 	/** Sum of today's slots so far. */
 	private int stepsToday() {
-		int steps = 0;
+		int steps = 0, now = minuteNow();
 		for (int[] s : sport) {
-			if (s[0] == 0 && s[1] <= minuteNow()) {
+			if (s[0] == 0 && s[1] <= now) {
 				steps += s[2];
 			}
 		}

@@ -1,12 +1,13 @@
 package com.jaldano.getfit;
 
+import static com.jaldano.getfit.TestGetFit.idle;
+import static com.jaldano.getfit.TestGetFit.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.jaldano.getfit.db.DrinkWaterDao;
 import com.jaldano.getfit.db.PulseDao;
@@ -18,10 +19,10 @@ import com.jaldano.getfit.db.share.EnvShare;
 import com.jaldano.getfit.service.ListenerService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,11 +77,12 @@ public class DataSyncTest {
         sportDao.updateOrInsert(total);
 
         // the host's part: BLEService bound (TestGetFit), the listener service started
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ServiceController<ListenerService> service = Robolectric.buildService(ListenerService.class).create();
 
         app.sendBroadcast(new Intent(ListenerService.ACTION_CONNECT_BLE));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        Calendar now = Calendar.getInstance();
         Calendar y = Calendar.getInstance();
         y.add(Calendar.DAY_OF_YEAR, -1);
         int yy = y.get(Calendar.YEAR), ym = y.get(Calendar.MONTH) + 1, yd = y.get(Calendar.DAY_OF_MONTH);
@@ -88,7 +90,8 @@ public class DataSyncTest {
         band.idle();
 
         // time and settings sent
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR), band.time[0]);
+        assertArrayEquals(new int[]{now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)},
+                Arrays.copyOf(band.time, 3));
         assertEquals(170, band.user[0]);
         assertEquals(65, band.user[1]);
         assertEquals(76, band.user[2]);
@@ -96,14 +99,13 @@ public class DataSyncTest {
         assertArrayEquals(new int[]{1, 7, 30, 0, 0, 0, 1, 23, 45}, band.alarms);
         // records stored, dated by the band's clock
         assertEquals(500, sportDao.getDayForStep(yy, ym, yd));
-        assertEquals(1234, sportDao.getDayStep(Calendar.getInstance().get(Calendar.YEAR),
-                Calendar.getInstance().get(Calendar.MONTH) + 1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
+        assertEquals(1234, sportDao.getDayStep(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+                now.get(Calendar.DAY_OF_MONTH)));
         int[] night = sleepDao.getDataByWeek(DateUtil.getCalendarDate(y), null)[0];
         assertEquals(3, night[0]);
         assertEquals(1, night[1]);
         assertEquals(1, night[2]);
         assertEquals(1500, new DrinkWaterDao(app).getDrinkByDay(DateUtil.getCalendarDate(y)).getValue());
-        Calendar now = Calendar.getInstance();
         List<Integer> pulse = new PulseDao(app).getDayPublse(now.get(Calendar.YEAR),
                 now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
         assertEquals(List.of(60, 61, 62, 63), pulse.subList(0, 4));
@@ -121,14 +123,5 @@ public class DataSyncTest {
         assertEquals(BandStandIn.ADDRESS, upload.get("mac"));
         assertEquals("1234", upload.get("num"));
         service.destroy();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

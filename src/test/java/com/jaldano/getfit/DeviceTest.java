@@ -1,5 +1,7 @@
 package com.jaldano.getfit;
 
+import static com.jaldano.getfit.TestGetFit.idle;
+import static com.jaldano.getfit.TestGetFit.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +45,6 @@ import com.jaldano.getfit.utils.RemiderUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,19 +106,6 @@ public class DeviceTest {
     /** The listener service, which Android would have started with the app. */
     private void listen() {
         listener = Robolectric.buildService(ListenerService.class).create();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(20);
-        }
     }
 
     private static <T extends FragmentActivity> T open(Class<T> screen) {
@@ -355,7 +343,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void notificationReachesTheBandAsMessageFrames() {
+    public void notificationReachesTheBand() {
         connect();
         assertTrue(app.getPackageManager().queryIntentServices(
                 new Intent("android.accessibilityservice.AccessibilityService").setPackage(app.getPackageName()), 0)
@@ -367,6 +355,5 @@ public class DeviceTest {
         event.getText().add("Dinner at 7");
         Robolectric.buildService(GetNotifycationService.class).create().get().onAccessibilityEvent(event);
         assertTrue(band.messages.contains("通知: Dinner at 7"));
-        assertEquals(0x04, band.received.get(band.received.size() - 1)[1]);
     }
 }

@@ -1,5 +1,7 @@
 package com.jaldano.getfit;
 
+import static com.jaldano.getfit.TestGetFit.idle;
+import static com.jaldano.getfit.TestGetFit.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,10 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -49,7 +50,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -59,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,10 +191,18 @@ public class FamilyGroupTest {
             UploadUtil.post(null, DefaultConstant.URL_TOURISM_CREATE, form, new FormFile(pic.getPath(), "image", "image/jpeg"));
         }
         signinAndLogin("eve", "eve@example.com");
-        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class).setup().get();
-        ListView list = groupList(groups);
-        Thread.sleep(300); // the first, empty, list answer
-        idle();
+        // the first, empty, list answer comes before the joins
+        ActivityController<GroupListActivity> controller = Robolectric.buildActivity(GroupListActivity.class).create();
+        ListView list = groupList(controller.get());
+        boolean[] listed = new boolean[1];
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                listed[0] = true;
+            }
+        });
+        GroupListActivity groups = controller.start().postCreate(null).resume().visible().get();
+        waitFor(() -> listed[0]);
 
         // by id: the add button's second item, then the number typed in
         chooseAdd(groups, 1);
@@ -268,17 +277,5 @@ public class FamilyGroupTest {
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

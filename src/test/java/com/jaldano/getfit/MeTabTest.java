@@ -1,5 +1,6 @@
 package com.jaldano.getfit;
 
+import static com.jaldano.getfit.TestGetFit.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -86,10 +86,6 @@ public class MeTabTest {
     @After
     public void tearDown() {
         BLEHandler.get().disconnect();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends Activity> T open(Class<T> screen) {

@@ -1,5 +1,7 @@
 package com.jaldano.getfit;
 
+import static com.jaldano.getfit.TestGetFit.idle;
+import static com.jaldano.getfit.TestGetFit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -26,16 +27,12 @@ import com.jaldano.getfit.ui.FirstAdapter;
 import com.jaldano.getfit.ui.MainActivity;
 import com.jaldano.getfit.ui.ScanBLEActivity;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.zenvero.ble.scanner.BLEScanner;
 
 import standin.BandStandIn;
 import standin.ServerStandIn;
@@ -104,7 +101,10 @@ public class StartTest {
     @Test
     public void secondStartOpensMain() {
         new EnvShare(app).setGetfitFirst(false);
-        FirstActivity first = launch(FirstActivity.class);
+        // the manifest's launcher, as a tap on the app's icon starts it
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(FirstActivity.class.getName(), launcher.getComponent().getClassName());
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class, launcher).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertTrue(first.isFinishing());
     }
@@ -117,11 +117,6 @@ public class StartTest {
         // as setup leaves it
         app.newUser().setUserName("Ann");
         app.saveUser();
-        // the host's part: BLEService bound (TestGetFit); a scanner made for this test's adapter
-        Field scanner = BLEScanner.class.getDeclaredField("instance");
-        scanner.setAccessible(true);
-        scanner.set(null, null);
-        BLEScanner.init(app);
         idle();
 
         ScanBLEActivity scan = launch(ScanBLEActivity.class);
@@ -168,21 +163,5 @@ public class StartTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Runs the main looper until the condition holds: the band and the server answer on their
-     * own threads.
-     */
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

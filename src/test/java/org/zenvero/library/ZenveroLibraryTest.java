@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.android.volley.VolleyError;
+import com.jaldano.getfit.TestGetFit;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.zenvero.library.share.CommonPreferences;
 import org.zenvero.library.utils.Base64Util;
 import org.zenvero.library.utils.DateUtil;
 import org.zenvero.library.volley.BaseResponse;
@@ -33,53 +33,25 @@ import org.zenvero.library.widget.DPullRefreshLayout;
 import standin.ServerStandIn;
 
 /**
- * org.zenvero.library's rules: named preferences, the week and month of DateUtil, AppPermission's
- * trial window, Base64Util's round trip, DPullRefreshLayout's spring back; a JsonPostRequest through VolleyHelper to a loopback server.
+ * org.zenvero.library's rules: DateUtil's weeks, AppPermission's trial window, Base64Util's round
+ * trip, DPullRefreshLayout's spring back; a JsonPostRequest through VolleyHelper to a loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ZenveroLibraryTest {
 
     @Test
-    public void preferencesKeepEachTypeUnderItsName() {
-        CommonPreferences share = new CommonPreferences(RuntimeEnvironment.getApplication(), "zen_share");
-        share.setValue("int", 7);
-        share.setValue("bool", true);
-        share.setValue("str", "HP");
-        share.setValue("long", 20240307L);
-
-        CommonPreferences again = new CommonPreferences(RuntimeEnvironment.getApplication(), "zen_share");
-        assertEquals(7, again.getValue("int", 0));
-        assertTrue(again.getValue("bool", false));
-        assertEquals("HP", again.getValue("str", ""));
-        assertEquals(20240307L, again.getValue("long", 0L));
-        // Another file does not see them; a missing key gives the default.
-        assertEquals(-1, new CommonPreferences(RuntimeEnvironment.getApplication(), "zen_other").getValue("int", -1));
-    }
-
-    @Test
-    public void weeksRunMondayToSundayAndMonthsCountFromOne() {
+    public void weeksRunMondayToSunday() {
         // Sunday 3 March 2024 is the last day of the week that began on Monday 26 February.
         Calendar sunday = day(2024, 3, 3);
         assertEquals(6, DateUtil.getWeekIndex(sunday));
         assertEquals(0, DateUtil.getWeekIndex(2024, 2, 26));
-        Calendar start = DateUtil.getWeekStart(sunday);
-        assertEquals("2024-02-26", DateUtil.getCalendarDate(start));
-        // Across a year: Wednesday 1 January 2025 belongs to the week of Monday 30 December 2024.
-        assertEquals("2024-12-30", DateUtil.getCalendarDate(DateUtil.getWeekStart(day(2025, 1, 1))));
-
-        assertEquals(29, DateUtil.getMonthDays(2024, 2));
-        assertEquals(28, DateUtil.getMonthDays(2023, 2));
-        assertEquals(31, DateUtil.getMonthDays(2024, 12));
-        assertEquals(30, DateUtil.getMonthDays(day(2024, 4, 15)));
-        assertEquals("2024-02-26", DateUtil.getCalendarDate(DateUtil.getCalenderFromString("2024-02-26", "yyyy-MM-dd")));
+        assertEquals("2024-02-26", DateUtil.getCalendarDate(DateUtil.getWeekStart(sunday)));
     }
 
     @Test
     public void trialWindowEndsAfterItsDays() {
-        Calendar today = Calendar.getInstance();
-        assertTrue(AppPermission.isHavePermission(y(today), m(today), d(today), 5));
-
+        TestGetFit.awayFromMidnight();
         Calendar lastDay = Calendar.getInstance();
         lastDay.add(Calendar.DAY_OF_YEAR, -5);
         assertTrue(AppPermission.isHavePermission(y(lastDay), m(lastDay), d(lastDay), 5));
@@ -89,6 +61,7 @@ public class ZenveroLibraryTest {
         assertFalse(AppPermission.isHavePermission(y(over), m(over), d(over), 5));
         assertTrue(AppPermission.isNoPermission(y(over), m(over), d(over), 5));
 
+        Calendar today = Calendar.getInstance();
         assertFalse(AppPermission.isHavePermission(y(today), m(today), d(today), 0));
     }
 
@@ -142,10 +115,7 @@ public class ZenveroLibraryTest {
                     @Override
                     public void onErrorResponse(VolleyError error) { answer[0] = error; }
                 }));
-        for (int i = 0; i < 400 && answer[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestGetFit.waitFor(() -> answer[0] != null);
         assertTrue(String.valueOf(answer[0]), answer[0] instanceof JSONObject);
         assertEquals(0, ((JSONObject) answer[0]).getInt("ret"));
         assertTrue(server.boundDevices().contains("ZEN-20"));

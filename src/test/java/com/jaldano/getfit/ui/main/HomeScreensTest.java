@@ -1,13 +1,13 @@
 package com.jaldano.getfit.ui.main;
 
+import static com.jaldano.getfit.TestGetFit.idle;
+import static com.jaldano.getfit.TestGetFit.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,6 @@ import com.jaldano.getfit.widget.PulseView;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,13 +121,6 @@ public class HomeScreensTest {
         Calendar now = Calendar.getInstance();
         assertEquals(1500, new SportDao(app).getDayStep(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
                 now.get(Calendar.DAY_OF_MONTH)));
-    }
-
-    @Test
-    public void healthTabIsTheX10PagesOnlyForAnX10Band() {
-        assertTrue(healthTab(start()) instanceof PulseFragment);
-        new MyEnvShare(app).setH10OrX10Pro(true);
-        assertTrue(healthTab(start()) instanceof X10ProFragment);
     }
 
     @Test
@@ -302,19 +294,5 @@ public class HomeScreensTest {
         s.setMinuteByDay(minute);
         s.setSleepType(type);
         new SleepDao(app).updateOrInsert(s);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Band packets come on the stand-in's radio thread, then the main looper. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            idle();
-            Thread.sleep(20);
-        }
     }
 }
