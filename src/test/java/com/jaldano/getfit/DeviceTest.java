@@ -202,6 +202,12 @@ public class DeviceTest {
         assertTrue(share.getLongsit());
         assertEquals(60, share.getLongsitTime());
         assertEquals(60, band.sitMinutes);
+        // switched off, the band stops reminding at once
+        screen = open(LongsitActivity.class);
+        click(screen, R.id.btnSwitch);
+        click(screen, R.id.txtRight);
+        assertFalse(share.getLongsit());
+        assertEquals(0, band.sitMinutes);
     }
 
     @Test
@@ -334,12 +340,22 @@ public class DeviceTest {
         share.setCallAlertTime(3);
         listen();
         connect();
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-        idle();
+        call(TelephonyManager.CALL_STATE_RINGING, "13800138000");
         waitFor(() -> band.vibrations == 1 && band.messages.contains("电话: 13800138000"));
+        // the second call: answered, hung up, then ringing again, is sent once
+        call(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        call(TelephonyManager.CALL_STATE_IDLE, null);
+        call(TelephonyManager.CALL_STATE_RINGING, "+222");
+        waitFor(() -> band.vibrations == 2);
+        assertEquals(java.util.List.of("电话: 13800138000", "电话: +222"), band.messages);
+    }
+
+    /** The phone's call state changes: its listeners are told, then the broadcast goes out. */
+    private void call(int state, String number) {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(state, number);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        idle();
     }
 
     @Test

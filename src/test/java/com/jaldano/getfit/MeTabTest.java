@@ -149,6 +149,9 @@ public class MeTabTest {
         app.getUser_2().setBirMonth(1);
         app.getUser_2().setBirDay(31);
         UsercfgActivity profile = open(UsercfgActivity.class);
+        // the name under the head image follows the name being typed
+        ((TextView) profile.findViewById(R.id.viewCfgName).findViewById(R.id.editCfgContent)).setText("Bea");
+        assertEquals("Bea", ((TextView) profile.findViewById(R.id.txtName)).getText().toString());
         // the birthday dialog confirmed unchanged keeps the 31st
         click(profile.findViewById(R.id.viewCfgBir));
         click(dialog(profile, com.jaldano.getfit.ui.cfg.BirDialogFragment.class).getView().findViewById(R.id.txtConfirm));

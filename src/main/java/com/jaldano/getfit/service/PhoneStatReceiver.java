@@ -23,6 +23,9 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 
     private static String incoming_number = null;
 
+    /** The telephony service that the listener is registered with. */
+    private static TelephonyManager listening = null;
+
     @Override
 
     public void onReceive(Context context, Intent intent) {
@@ -39,10 +42,12 @@ public class PhoneStatReceiver extends BroadcastReceiver {
             try {
                 TelephonyManager tm = (TelephonyManager)context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-                // A listener is registered on each broadcast. Each receiver instance creates a new
-                // listener field, so registrations can build up.
-                if (tm != null)
+                // The one listener of the process, registered once: registering it again would
+                // repeat the current state, and the caller would be sent twice.
+                if (tm != null && tm != listening) {
                     tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+                    listening = tm;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -53,7 +58,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 
     }
 
-    PhoneStateListener listener = new PhoneStateListener() {
+    static PhoneStateListener listener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
 

@@ -226,8 +226,9 @@ public class UsercfgActivity extends AbsActivity implements View.OnClickListener
         cfgSteplen.setCfgTitle(getString(R.string.step_len_space) + ":");
         setSteplen();
 
-        // Limits or checks name input; the watcher field above is never attached.
+        // Limits or checks name input; the watcher keeps the name label in step.
         cfgEditName.editCfgContent.addTextChangedListener(new InputTextWatcher(cfgEditName.editCfgContent));
+        cfgEditName.editCfgContent.addTextChangedListener(watcher);
         // event bind
         // tag
         cfgBir.setTag(1);

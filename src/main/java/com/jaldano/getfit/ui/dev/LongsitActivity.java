@@ -113,9 +113,8 @@ public class LongsitActivity extends AbsActivity implements View.OnClickListener
 		envShare.setLongsit(btnSwitch.isChecked());
 		envShare.setLongsitTime(minute);
 
-		// The interval is sent to the device even when the switch is off. The switch state is
-		// saved only locally.
-		BLEHandler.get().sendCMD(BleCmd.get().getLongSit(minute));
+		// Turning long-sit off is sent as an interval of 0.
+		BLEHandler.get().sendCMD(BleCmd.get().getLongSit(btnSwitch.isChecked() ? minute : 0));
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -329,7 +330,7 @@ public class HomePageFragment extends AbsFragment implements CompoundButton.OnCh
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US); // 定义数据样式
 		// The timestamp makes the name unique per second; two shots within the same second write
 		// to the same file.
-		String  fname = "/sdcard/" + sdf.format(new Date()) + ".png"; // 确定数据保存地址和数据名称
+		String  fname = Environment.getExternalStorageDirectory() + "/" + sdf.format(new Date()) + ".png"; // 确定数据保存地址和数据名称
 		
 		int width = getActivity().getWindow().getDecorView().getRootView().getWidth(); // 获得当前screen的大小，保存图片时大小一致
 		int height = getActivity().getWindow().getDecorView().getRootView().getHeight();

@@ -285,12 +285,13 @@ public class SportFragment extends AbsHomeFragment implements
         }
         System.out.println("进度条 " + isTrue + " " + step);
 
-        // Every call stores the last step value under "SPsteps", including values read from the
-        // database for past days.
-        SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("SPsteps",step);
-        editor.commit();
+        // "SPsteps" keeps today's steps only: a past day shown from the database leaves it alone.
+        if (year == tYear && month == tMonth && day == tDay) {
+            SharedPreferences preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putInt("SPsteps",step);
+            editor.commit();
+        }
 
         if (isTrue) {
             if (year == tYear && month == tMonth && day == tDay) {

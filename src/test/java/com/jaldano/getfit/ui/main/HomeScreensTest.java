@@ -28,6 +28,7 @@ import com.jaldano.getfit.db.share.MyEnvShare;
 import com.jaldano.getfit.ui.MainActivity;
 import com.jaldano.getfit.widget.PulseView;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
@@ -87,12 +88,7 @@ public class HomeScreensTest {
         assertEquals("0h 5min", text(night, R.id.txtLightSleep));
         assertEquals("0h 5min", text(night, R.id.txtWakeUp));
 
-        // yesterday chosen in the date popup (the last seven days, today last)
-        home.getView().findViewById(R.id.checkDate).performClick();
-        ViewGroup week = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.llayoutWeek);
-        week.getChildAt(5).performClick();
-        idle();
+        chooseYesterday(home);
         Calendar y = day(1);
         assertEquals(String.format("%d-%02d-%02d", y.get(Calendar.YEAR), y.get(Calendar.MONTH) + 1,
                 y.get(Calendar.DAY_OF_MONTH)), text(home.getView(), R.id.checkDate));
@@ -105,7 +101,8 @@ public class HomeScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith(".png"));
+        File shot = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(shot.getName().endsWith(".png") && shot.isFile());
     }
 
     @Test
@@ -203,6 +200,8 @@ public class HomeScreensTest {
             sleep(minute < 1440 ? 1 : 0, minute % 1440, i < 42 ? 0 : 1);
         }
         MainActivity main = start();
+        // another day shown at home leaves today's steps as they are
+        chooseYesterday(main.getSupportFragmentManager().findFragmentByTag(MainActivity.fragment1Tag));
         ((ViewGroup) main.findViewById(R.id.groupMenu)).findViewById(R.id.btnDetails).performClick();
         idle();
         View details = main.getSupportFragmentManager().findFragmentByTag(MainActivity.fragment3Tag).getView();
@@ -223,6 +222,15 @@ public class HomeScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
+    }
+
+    /** Yesterday chosen in the home tab's date popup (the last seven days, today last). */
+    private void chooseYesterday(Fragment home) {
+        home.getView().findViewById(R.id.checkDate).performClick();
+        ViewGroup week = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.llayoutWeek);
+        week.getChildAt(5).performClick();
+        idle();
     }
 
     /** The health tab's fragment, after its bottom tab is tapped. */
