@@ -25,12 +25,14 @@ import java.util.concurrent.Executors;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothManager;
 
 /**
  * Stand-in for the fitness band, a device that is not rebuilt here. On Robolectric's Bluetooth
- * shadows it shows in a scan (advertise), accepts the GATT connection with the band's service,
- * keeps what the app's commands set and answers them in BleCmd's format (the protocol is stated
- * there), computed from the little state below. Its packets go out on its own "radio" thread.
+ * shadows it shows in a scan (advertise), accepts the GATT connection with the band's service
+ * (dropped again when the app disconnects), keeps what the app's commands set and answers them in
+ * BleCmd's format (the protocol is stated there), computed from the little state below. Its
+ * packets go out on its own "radio" thread.
  *
  *   BandStandIn band = new BandStandIn("HP").install();   // before the app connects
  *   band.sport.add(new int[]{1, 480, 500});                // 500 steps yesterday 7:55-8:00
@@ -174,8 +176,7 @@ public class BandStandIn {
 			BluetoothManager manager = (BluetoothManager) RuntimeEnvironment.getApplication()
 					.getSystemService(Context.BLUETOOTH_SERVICE);
 			shadowOf(manager).addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device);
-			appCallback.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS,
-					BluetoothProfile.STATE_CONNECTED);
+			shadow.notifyConnection(ADDRESS);
 		});
 	}
 
@@ -192,6 +193,10 @@ public class BandStandIn {
 
 		@Override
 		public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+			// the app's disconnect drops the link: the band is no longer connected to the system
+			if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+				ShadowBluetoothManager.reset();
+			}
 			radio.execute(() -> app.onConnectionStateChange(g, status, newState));
 		}
 

@@ -166,6 +166,7 @@ public class DeviceTest {
         idle();
         assertEquals("", share.getBleConnectedAddr());
         assertEquals(app.getString(R.string.bind_device), ((TextView) main.findViewById(R.id.btnBindDev)).getText());
+        assertFalse(BLEHandler.get().isConnect(BandStandIn.ADDRESS));
     }
 
     @Test
