@@ -2,14 +2,18 @@ package com.jaldano.getfit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Environment;
 
 import com.jaldano.getfit.db.SleepDao;
 import com.jaldano.getfit.db.SportDao;
 import com.jaldano.getfit.db.bean.Sleep;
 import com.jaldano.getfit.db.bean.Sport;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,6 +83,13 @@ public class DataDaoTest {
         dao.updateOrInsert(sleep(2020, 3, 1, 1200, 1));
 
         assertEquals(4, dao.getDateSleep(2020, 3, 1).size());
+        // the night read is written to the app's own folder, and only the last read is kept
+        File log = new File(app.getFilesDir(), "getFit2Log.txt");
+        long once = log.length();
+        assertTrue(once > 0);
+        assertEquals(4, dao.getDateSleep(2020, 3, 1).size());
+        assertEquals(once, log.length());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "getFit2Log.txt").exists());
         int[][] week = dao.getDataByWeek("2020-03-01", null);
         assertArrayEquals(new int[]{4, 2, 1, 1205, 300}, week[0]);
         assertArrayEquals(new int[]{1, 0, 1, 1200, 1200}, week[1]);

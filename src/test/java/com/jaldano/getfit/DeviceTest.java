@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -372,5 +373,7 @@ public class DeviceTest {
         event.getText().add("Dinner at 7");
         Robolectric.buildService(GetNotifycationService.class).create().get().onAccessibilityEvent(event);
         assertTrue(band.messages.contains("通知: Dinner at 7"));
+        // the text goes to the band, not to the log
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Dinner at 7")));
     }
 }

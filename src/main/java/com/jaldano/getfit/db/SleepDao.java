@@ -3,7 +3,6 @@ package com.jaldano.getfit.db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
@@ -280,11 +279,11 @@ public class SleepDao extends AbsDao<Sleep, Integer> {
             Where<Sleep, Integer> where = query.where();
             // 前一天18点之后 或 当天18点之前
             where.or(where.eq("date", oldDate).and().between("minuteByDay", 18 * 60, 24 * 60),
-                    where.eq("date", newDate).and().between("minuteByDay", 0, 18 * 60));
+                    where.eq("date", newDate).and().lt("minuteByDay", 18 * 60));
             list = where.query();
             if (list != null) {
-                // Every read of a night also appends the records to a text file on external
-                // storage.
+                // Every read of a night also writes its records to a text file in the app's own
+                // folder, holding only the last night read.
                 writeInfoToSdCard(list);
                 return list;
             }
@@ -326,9 +325,9 @@ public class SleepDao extends AbsDao<Sleep, Integer> {
     }
 
     /**
-     * Log file on external storage used by writeInfoToSdCard.
+     * Log file in the app's own folder used by writeInfoToSdCard.
      */
-    String filePath = Environment.getExternalStorageDirectory() + "/getFit2Log.txt";
+    String filePath = context.getFilesDir() + "/getFit2Log.txt";
     FileWriter fw = null;
 
     /**
@@ -352,6 +351,8 @@ public class SleepDao extends AbsDao<Sleep, Integer> {
 
     private void initFile() {
         File file = new File(filePath);
+        // each night read starts the file anew
+        file.delete();
         if (!file.exists()) {
             try {
                 file.createNewFile();

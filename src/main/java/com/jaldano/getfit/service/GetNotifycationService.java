@@ -52,7 +52,7 @@ public class GetNotifycationService extends AccessibilityService {
                     // A failed send is only logged, so the accessibility callback never throws.
                     try {
                         BLEMessageCmd.get().send("通知", outText, 3);
-                        Log.e("通知", "" + outText);
+                        Log.e("通知", "" + outText.length());
 
                     } catch (Exception e) {
                         e.printStackTrace();
