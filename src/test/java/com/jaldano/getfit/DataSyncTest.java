@@ -4,6 +4,7 @@ import static com.jaldano.getfit.TestGetFit.idle;
 import static com.jaldano.getfit.TestGetFit.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,8 @@ import standin.BandStandIn;
 import standin.ServerStandIn;
 
 /**
- * Job 4: ListenerService syncs the band stand-in after CONNECT_BLE and uploads the day's steps.
+ * Job 4: ListenerService syncs the band stand-in after CONNECT_BLE and uploads the day's steps;
+ * with no profile stored yet, the sync leaves the user out and goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncTest {
@@ -122,6 +124,29 @@ public class DataSyncTest {
         Map<String, String> upload = server.steps().get(0);
         assertEquals(BandStandIn.ADDRESS, upload.get("mac"));
         assertEquals("1234", upload.get("num"));
+        service.destroy();
+    }
+
+    @Test
+    public void withoutAProfileTheSyncGoesOnPastTheUser() throws Exception {
+        GetFit app = (GetFit) RuntimeEnvironment.getApplication();
+        BandStandIn band = new BandStandIn("HP").install();
+        band.sport.add(new int[]{1, 480, 300});
+        EnvShare share = new EnvShare(app);
+        share.setBleConnectedAddr(BandStandIn.ADDRESS);
+        share.setLongsit(true);
+        share.setLongsitTime(60);
+        idle();
+        ServiceController<ListenerService> service = Robolectric.buildService(ListenerService.class).create();
+
+        app.sendBroadcast(new Intent(ListenerService.ACTION_CONNECT_BLE));
+        Calendar y = Calendar.getInstance();
+        y.add(Calendar.DAY_OF_YEAR, -1);
+        SportDao sportDao = new SportDao(app);
+        waitFor(() -> sportDao.getDayForStep(y.get(Calendar.YEAR), y.get(Calendar.MONTH) + 1,
+                y.get(Calendar.DAY_OF_MONTH)) == 300);
+        assertNull(band.user);
+        assertEquals(60, band.sitMinutes);
         service.destroy();
     }
 }

@@ -26,7 +26,7 @@ public class DBHelper extends AbsDBHelper {
      * Raising this runs onUpgrading with the old and new numbers.
      */
     private static final int DB_VERSION = 3;
-    private static DBHelper instance;
+    private static volatile DBHelper instance;
 
     public DBHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);

@@ -251,9 +251,11 @@ public class ListenerService extends Service implements Runnable, IBleSyncSleepL
         share.setTimeOnlyOnce(true);
         unregisterReceiver(broadcastReceiver);
         BLEHandler.get().unregisterCallback(bleAction);
-        // The timer must be cancelled here, or its task keeps running after the service is gone.
+        // The timer and the 30-minute wait must be stopped here, or they keep running after the
+        // service is gone.
         BLEHandler.get().disconnect();//主动断开
         timer.cancel();
+        stopThread();
 
         LogUtil.e("监听服务 onDestroy");
         super.onDestroy();
@@ -319,7 +321,7 @@ public class ListenerService extends Service implements Runnable, IBleSyncSleepL
     /**
      * 同步设置
      */
-    private void sync() {
+    private synchronized void sync() {
         // Each call runs the next step. Past 8, no case matches and the sequence stops until
         // syncIndex is reset.
         syncIndex += 1;
@@ -328,6 +330,11 @@ public class ListenerService extends Service implements Runnable, IBleSyncSleepL
             //同步个人信息
             if (user == null) {
                 user = GetFit.get().getUser_2();
+            }
+            if (user == null) {
+                // no profile yet: nothing to send, the sequence goes on with the next step
+                sync();
+                break;
             }
             int height = user.getHeight();
             int weight = user.getWeight();
