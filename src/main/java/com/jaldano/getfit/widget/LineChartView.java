@@ -69,7 +69,7 @@ public class LineChartView extends View{
     /**
      * Setters before the first measure see MaxDataSize 0, so the list stays at one or two points.
      */
-    public void setHeartValue(int xy) {
+    public synchronized void setHeartValue(int xy) {
         // Uses > rather than >=, so up to MaxDataSize + 1 points are kept, which fills xLength
         // exactly.
         if (heartData.size() > MaxDataSize) {
@@ -79,7 +79,7 @@ public class LineChartView extends View{
         mHandler.sendEmptyMessage(0);
     }
 
-    public void setdPressureDataValue(int xy) {
+    public synchronized void setdPressureDataValue(int xy) {
         if (dPressureData.size() > MaxDataSize) {
             dPressureData.remove(0);
         }
@@ -87,7 +87,7 @@ public class LineChartView extends View{
         mHandler.sendEmptyMessage(0);
     }
 
-    public void setsPressureDataValue(int xy) {
+    public synchronized void setsPressureDataValue(int xy) {
         if (sPressureData.size() > MaxDataSize) {
             sPressureData.remove(0);
         }
@@ -95,7 +95,7 @@ public class LineChartView extends View{
         mHandler.sendEmptyMessage(0);
     }
 
-    public void setOxygenDataValue(int xy) {
+    public synchronized void setOxygenDataValue(int xy) {
         if (oxygenData.size() > MaxDataSize) {
             oxygenData.remove(0);
         }
@@ -145,7 +145,7 @@ public class LineChartView extends View{
 
     }
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Paint painttest = new Paint();
         Paint paintLine_1 = new Paint();

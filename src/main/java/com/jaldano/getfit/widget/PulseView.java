@@ -69,7 +69,7 @@ public class PulseView extends View {
      * Copies into the owned list, so later changes to the caller's list do not show; safe to call
      * off the UI thread.
      */
-    public void setPulseValue(List<Integer> pulseValue) {
+    public synchronized void setPulseValue(List<Integer> pulseValue) {
         this.pulseValue.clear();
         this.pulseValue.addAll(pulseValue);
         postInvalidate();
@@ -126,7 +126,7 @@ public class PulseView extends View {
         }
     }
 
-    private void drawPolyline(Canvas canvas) {
+    private synchronized void drawPolyline(Canvas canvas) {
         if (pulseValue == null || pulseValue.size() <= 0)
             return;
         // One point per 15 minutes: 96 samples span 95 gaps, so index 95 lands on the right

@@ -69,7 +69,7 @@ public class RTPulseView extends View {
      * Adds one sample. Once 96 are held the oldest is dropped first, so the list never grows
      * beyond 96 and the trace scrolls left.
      */
-    public void setPulseValue(int pulse) {
+    public synchronized void setPulseValue(int pulse) {
 
         // 最多保留 96 个点
         if (pulseValue.size() > 95) {
@@ -174,7 +174,7 @@ public class RTPulseView extends View {
     }
 
 
-    private void drawPolyline(Canvas canvas) {
+    private synchronized void drawPolyline(Canvas canvas) {
 
         if (pulseValue == null || pulseValue.size() <= 0) {
             return;
