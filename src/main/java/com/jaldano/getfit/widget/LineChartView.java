@@ -131,16 +131,16 @@ public class LineChartView extends View{
         // Default 240 px is used only when the size is UNSPECIFIED.
         int width = getViewSize(240,widthMeasureSpec);
         int height = getViewSize(240,heightMeasureSpec);
-        xLength = width-10;
+        // The X axis starts at xPoint, so its length leaves that offset and a 10 px margin.
+        xLength = width-xPoint-10;
         // Leaves a 20 px margin top and bottom; the origin sits 20 px above the bottom edge.
         yLength = height-20*2;
         yPoint = yLength+20;
-        // Twenty ticks along the Y axis; heights under 60 give yScale 0 and divide by zero in the
-        // next line.
-        yScale = yLength/20;
+        // Twenty ticks along the Y axis; heights under 60 get the smallest scale, 1 px.
+        yScale = Math.max(yLength/20, 1);
         // Tick count is 21 for most heights, e.g. height 240: yLength 200, yScale 10, 21 labels.
-        yLabel = new String[yLength/yScale + 1];
-        // Example: width 240 gives xLength 230 and 11 points at 20 px spacing.
+        yLabel = new String[Math.max(yLength/yScale, 0) + 1];
+        // Example: width 240 gives xLength 170, MaxDataSize 8, so 9 points at 20 px spacing.
         MaxDataSize = xLength/xScale;
 
     }

@@ -204,7 +204,7 @@ public class SleepRunChart extends View {
         }
 
         float contentW = getWidth() - xOffset * 2;
-        float dateMidd = contentW / (dateStr.length - 1);
+        float dateMidd = contentW / Math.max(dateStr.length - 1, 1);
 
         float labelRowSize = ViewUtil.getPaintRowHeight(labelPaint) * 2f;
         float contentH = getHeight() - labelRowSize * 4f;
@@ -298,7 +298,7 @@ public class SleepRunChart extends View {
 
         float contentW = getWidth() - xOffset * 2;
 
-        float dateMidd = contentW / (dateStr.length - 1);
+        float dateMidd = contentW / Math.max(dateStr.length - 1, 1);
 
         float labelRowSize = ViewUtil.getPaintRowHeight(labelPaint) * 2f;
 
@@ -346,7 +346,7 @@ public class SleepRunChart extends View {
 
         float contentW = getWidth() - xOffset * 2;
 
-        float dateMidd = contentW / (dateStr.length - 1);
+        float dateMidd = contentW / Math.max(dateStr.length - 1, 1);
 
         float labelRowSize = ViewUtil.getPaintRowHeight(labelPaint) * 2f;
 
@@ -391,7 +391,7 @@ public class SleepRunChart extends View {
         float right = ViewUtil.getPaintPutRight(labelPaint);
 
         float contentW = getWidth() - xOffset * 2;
-        float dateMidd = contentW / (dateStr.length - 1);
+        float dateMidd = contentW / Math.max(dateStr.length - 1, 1);
 
         float y = getHeight() - (row * 0.5f + right);
         int limitSize = 1;
@@ -485,7 +485,7 @@ public class SleepRunChart extends View {
 
         float contentW = getWidth() - xOffset * 2;
 
-        float dateMidd = contentW / (dateStr.length - 1);
+        float dateMidd = contentW / Math.max(dateStr.length - 1, 1);
 
         float top = ViewUtil.getPaintRowHeight(labelPaint) * 4;
         float bottom = getHeight() - top / 2;

@@ -193,7 +193,7 @@ public class SportRunChart extends View {
         if (selectIndex >= 0) {
             if (dateStr != null && dateStr.length > 0) {
                 float width = getWidth() - xOffset * 2F;
-                float xPiece = width / (dateStr.length - 1);
+                float xPiece = width / Math.max(dateStr.length - 1, 1);
                 // Must match drawPoints so the ring lands on the plotted point.
                 float paddingTop = ViewUtil.getPaintRowHeight(labelPaint) * 2;
                 float height = getHeight() - 3 * paddingTop;
@@ -264,7 +264,7 @@ public class SportRunChart extends View {
 
         if (dateStr != null && dateStr.length > 0) {
             float width = getWidth() - xOffset * 2F;
-            float xPiece = width / (dateStr.length - 1);
+            float xPiece = width / Math.max(dateStr.length - 1, 1);
             float paddingTop = ViewUtil.getPaintRowHeight(labelPaint) * 2;
             float height = getHeight() - 3 * paddingTop;
 
@@ -299,7 +299,7 @@ public class SportRunChart extends View {
     private void drawLines(Canvas canvas) {
         if (dateStr != null && dateStr.length > 0) {
             float width = getWidth() - xOffset * 2F;
-            float xPiece = width / (dateStr.length - 1);
+            float xPiece = width / Math.max(dateStr.length - 1, 1);
             float paddingTop = ViewUtil.getPaintRowHeight(labelPaint) * 2;
             // The baseline sits one paddingTop (two rows) above the bottom. That leaves room for
             // the date labels.
@@ -319,7 +319,7 @@ public class SportRunChart extends View {
             float h = ViewUtil.getPaintRowHeight(labelPaint);
             float d = ViewUtil.getPaintPutRight(labelPaint);
             float width = getWidth() - xOffset * 2F;
-            float xPiece = width / (dateStr.length - 1);
+            float xPiece = width / Math.max(dateStr.length - 1, 1);
 
             float x;
             float y = getHeight() - (0.5f * h + d);//基线

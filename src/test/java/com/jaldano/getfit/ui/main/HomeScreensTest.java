@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,9 +30,13 @@ import com.jaldano.getfit.db.bean.User;
 import com.jaldano.getfit.db.share.EnvShare;
 import com.jaldano.getfit.db.share.MyEnvShare;
 import com.jaldano.getfit.ui.MainActivity;
+import com.jaldano.getfit.widget.LineChartView;
 import com.jaldano.getfit.widget.PulseView;
+import com.jaldano.getfit.widget.SleepRunChart;
+import com.jaldano.getfit.widget.SportRunChart;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -216,6 +224,49 @@ public class HomeScreensTest {
         assertEquals("01:00", label(details, R.id.viewLabel01));
         assertEquals("00:30", label(details, R.id.viewLabel02));
         assertEquals("00:30", label(details, R.id.viewLabel03));
+    }
+
+    @Test
+    public void chartsDrawInsideTheirWidthOnALowViewAndForOneDate() {
+        // a chart lower than 60 px still measures, and its newest readings stay on screen
+        LineChartView line = new LineChartView(app, null);
+        line.measure(MeasureSpec.makeMeasureSpec(240, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY));
+        line.layout(0, 0, 240, 50);
+        for (int i = 0; i < 20; i++) {
+            line.setHeartValue(75);
+        }
+        SportRunChart sport = new SportRunChart(app, null);
+        SportRunChart.SportData steps = sport.new SportData();
+        steps.dateStr = new String[]{"1"};
+        steps.sportData = new int[]{500};
+        steps.targetValue = 1000;
+        sport.setSportData(steps);
+        sport.layout(0, 0, 400, 400);
+        SleepRunChart sleep = new SleepRunChart(app, null);
+        SleepRunChart.SleepData night = sleep.new SleepData();
+        night.dateStr = new String[]{"1"};
+        night.sleepDataInt = night.sleepDeepInt = night.sleepLighInt = new int[]{240};
+        night.targetValue = 480;
+        sleep.setData(night);
+        sleep.layout(0, 0, 400, 400);
+        for (View chart : new View[]{line, sport, sleep}) {
+            List<Float> xs = new ArrayList<>();
+            chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                    xs.add(startX);
+                    xs.add(stopX);
+                }
+
+                @Override
+                public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                    xs.add(cx);
+                }
+            });
+            for (float x : xs) {
+                assertTrue(chart.getClass().getSimpleName() + " draws at x " + x, x >= 0 && x <= chart.getWidth());
+            }
+        }
     }
 
     private MainActivity start() {
