@@ -405,10 +405,11 @@ public class SleepRunChart extends View {
 
             float strW = ViewUtil.getStringWidth(labelPaint, dateStr[i]);
 
-            // When the step would run past the end, the last label is drawn at the final position.
-            // Setting i there also ends the loop.
-            if (i + limitSize > dateStr.length) {
+            // When the next step would reach or run past the end, the last label is drawn at the
+            // final position, centred by its own width. Setting i there also ends the loop.
+            if (i + limitSize >= dateStr.length) {
                 i = dateStr.length - 1;
+                strW = ViewUtil.getStringWidth(labelPaint, dateStr[i]);
             }
 
             float x = xOffset + dateMidd * i - strW / 2f;

@@ -323,14 +323,16 @@ public class SportRunChart extends View {
 
             float x;
             float y = getHeight() - (0.5f * h + d);//基线
-            // When the last step would overrun, the index snaps to the final date so the last
-            // label is always shown. Example: with 28 dates, labels go 0, 5, …, 20, 25, then 27.
+            // When the next step would reach or overrun the end, the index snaps to the final date
+            // so the last label is always shown. Example: with 28 dates, labels go 0, 5, …, 20,
+            // then 27.
             int indexStep = dateStr.length > 12 ? 5 : 1;
 
             for (int i = 0; i < dateStr.length; i += indexStep) {
                 float w = ViewUtil.getStringWidth(labelPaint, dateStr[i]);
-                if ((i + indexStep) > dateStr.length) {
+                if ((i + indexStep) >= dateStr.length) {
                     i = dateStr.length - 1;
+                    w = ViewUtil.getStringWidth(labelPaint, dateStr[i]);
                 }
                 // Labels are centred under their grid line.
                 x = xOffset + xPiece * i - w / 2f;
