@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -35,6 +37,7 @@ import org.zenvero.ble.core.BLEAction;
 import org.zenvero.ble.core.BLEException;
 import org.zenvero.ble.core.BLEHandler;
 import org.zenvero.ble.core.BLEProxyCallback;
+import org.zenvero.ble.scanner.BLEScanner;
 
 /**
  * The BLE stack as an app joins it (BleSDK.initSDK, BLEHandler, a BLEAction), with the host's part of
@@ -148,5 +151,27 @@ public class ZenveroBleTest {
         assertTrue(BLEHandler.get().disconnect());
         assertFalse(BLEHandler.get().sendCMD(new byte[]{0x01}));
         assertTrue(band.isClosed());
+    }
+
+    @Test
+    public void scanningWorksAgainAfterBluetoothWasOffMidScan() throws Exception {
+        // A scanner on this test's adapter, as a new process has.
+        Field instance = BLEScanner.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        BLEScanner.init(app);
+        BLEScanner scanner = BLEScanner.get();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+
+        scanner.startScan();
+        assertTrue(scanner.isScaning());
+        shadowOf(adapter).setEnabled(false);
+        scanner.stopScan();
+        shadowOf(adapter).setEnabled(true);
+        assertFalse(scanner.isScaning());
+        scanner.startScan();
+        assertTrue(scanner.isScaning());
+        scanner.stopScan();
     }
 }

@@ -206,6 +206,10 @@ public class BLEHandler implements IBLEHandler
     {
         if (context != null)
         {
+            // An unbind brings no onServiceDisconnected, so the proxy and the binder are dropped
+            // here.
+            connection.onServiceDisconnected(null);
+            bleHandler = null;
             context.unbindService(connection);
         }
     }

@@ -6,11 +6,11 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.zenvero.ble.mode.BLEDevice;
 
@@ -93,7 +93,7 @@ public class BLEScanner implements IBLEScanListener {
         }
     };
 
-    private List<String> listFilterName = new ArrayList<String>();
+    private List<String> listFilterName = new CopyOnWriteArrayList<String>();
     private Map<String, BLEDevice> mapScannedDevs = new HashMap<String, BLEDevice>();
 
     private IBLEScanListener bleScanListener;
@@ -186,16 +186,16 @@ public class BLEScanner implements IBLEScanListener {
     }
 
     /**
-     * If Bluetooth was switched off mid-scan, nothing is stopped and isScaning stays true, which
-     * blocks later startScan calls.
+     * If Bluetooth was switched off mid-scan, the system has already ended the scan, so only the
+     * timer and isScaning are reset and a later startScan works again.
      */
     private void breakScanner() {
-        if(adapter != null && adapter.isEnabled()) {
-            if(isScaning) {
-                stopThread();
+        if(isScaning) {
+            stopThread();
+            if(adapter != null && adapter.isEnabled()) {
                 adapter.stopLeScan(scanCallback);
-                isScaning = false;
             }
+            isScaning = false;
         }
     }
 
