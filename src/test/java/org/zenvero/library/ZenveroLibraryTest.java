@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.jaldano.getfit.TestGetFit;
@@ -14,7 +15,9 @@ import com.jaldano.getfit.TestGetFit;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -23,18 +26,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.zenvero.library.camera.SimpleCameraView;
+import org.zenvero.library.helper.NetRequestHelper;
 import org.zenvero.library.utils.Base64Util;
 import org.zenvero.library.utils.DateUtil;
 import org.zenvero.library.volley.BaseResponse;
 import org.zenvero.library.volley.JsonPostRequest;
+import org.zenvero.library.volley.RequestUtil;
 import org.zenvero.library.volley.VolleyHelper;
 import org.zenvero.library.widget.DPullRefreshLayout;
+import org.zenvero.library.widget.ScrollSpaceLayout;
 
 import standin.ServerStandIn;
 
 /**
  * org.zenvero.library's rules: DateUtil's weeks, AppPermission's trial window, Base64Util's round
- * trip, DPullRefreshLayout's spring back; a JsonPostRequest through VolleyHelper to a loopback server.
+ * trip, DPullRefreshLayout's spring back and trigger, ScrollSpaceLayout's pages, SimpleCameraView's
+ * surface, the request URLs; a JsonPostRequest through VolleyHelper to a loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -73,7 +82,7 @@ public class ZenveroLibraryTest {
     }
 
     @Test
-    public void aShortPullSpringsBackThroughThePaddingTopAnimation() {
+    public void aShortPullSpringsBackAndAFullOneTriggersOnce() {
         DPullRefreshLayout layout = new DPullRefreshLayout(RuntimeEnvironment.getApplication(), null);
         final List<String> events = new ArrayList<>();
         layout.setOnPullListener(new DPullRefreshLayout.OnPullListener() {
@@ -100,6 +109,78 @@ public class ZenveroLibraryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(-hidden, layout.getPaddingTop());
         assertEquals(List.of("pull"), events);
+
+        // A pull of the whole header triggers; a tap on the header then shown triggers nothing more.
+        assertFalse(layout.onInterceptTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 0, 10, 0)));
+        move = MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 0, 10 + 80 + hidden, 0);
+        assertTrue(layout.onInterceptTouchEvent(move));
+        layout.onTouchEvent(move);
+        layout.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 0, 10 + 80 + hidden, 0));
+        assertTrue(layout.onInterceptTouchEvent(MotionEvent.obtain(60, 60, MotionEvent.ACTION_DOWN, 0, 30, 0)));
+        layout.onTouchEvent(MotionEvent.obtain(60, 70, MotionEvent.ACTION_UP, 0, 30, 0));
+        assertEquals(List.of("pull", "out", "trigger"), events);
+    }
+
+    @Test
+    public void scrollSpaceStopsAtItsLastPageAndSettlesACancelledDrag() {
+        ScrollSpaceLayout layout = new ScrollSpaceLayout(RuntimeEnvironment.getApplication());
+        final List<Integer> scrolled = new ArrayList<>();
+        layout.setOnScrollSpaceListener(new ScrollSpaceLayout.OnScrollSpaceListener() {
+            @Override
+            public void onScrollSpace(int scrollX) { scrolled.add(scrollX); }
+        });
+        // Two content pages, 1000 px wide, and the hide panel last.
+        for (int i = 0; i < 3; i++) {
+            layout.addView(new View(RuntimeEnvironment.getApplication()));
+        }
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 1000, 800);
+
+        layout.openNextLayer();
+        settle(layout);
+        assertEquals(2, layout.getPageIndex());
+        // On the last page there is no next one.
+        layout.openNextLayer();
+        settle(layout);
+        assertEquals(2, layout.getPageIndex());
+        assertEquals(-1000, (int) scrolled.get(scrolled.size() - 1));
+
+        // A slow drag back, taken over from a child, then cancelled by the parent: the page settles
+        // and the next touch goes to the children again.
+        assertFalse(layout.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 0, 0)));
+        assertTrue(layout.onInterceptTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 600, 0, 0)));
+        layout.onTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_MOVE, 700, 0, 0));
+        layout.onTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_CANCEL, 700, 0, 0));
+        settle(layout);
+        assertEquals(-1000, (int) scrolled.get(scrolled.size() - 1));
+        assertFalse(layout.onInterceptTouchEvent(MotionEvent.obtain(400, 400, MotionEvent.ACTION_DOWN, 500, 0, 0)));
+    }
+
+    /** Lets a ScrollSpaceLayout scroll run to its end, as its frames would. */
+    private static void settle(ScrollSpaceLayout layout) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        layout.computeScroll();
+        layout.computeScroll();
+    }
+
+    @Test
+    public void theCameraViewStillHearsItsSurfaceAfterItWasDestroyed() {
+        SimpleCameraView camera = new SimpleCameraView(RuntimeEnvironment.getApplication());
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(camera).getFakeSurfaceHolder();
+        // The host's part: the surface made, then destroyed as the app goes to the background.
+        camera.surfaceCreated(holder);
+        camera.surfaceChanged(holder, 0, 480, 640);
+        camera.surfaceDestroyed(holder);
+        assertTrue(holder.getCallbacks().contains(camera));
+    }
+
+    @Test
+    public void requestUrlsKeepTheirSchemeAndParametersArriveWhole() {
+        assertEquals("https://host/list", NetRequestHelper.judgeURL("https://host/list"));
+        Map<String, String> params = new HashMap<>();
+        params.put("name", "Tom & Jerry=1 caf\u00e9");
+        assertEquals("?name=Tom+%26+Jerry%3D1+caf%C3%A9", RequestUtil.transGetParams(params));
     }
 
     @Test

@@ -265,14 +265,11 @@ public class SimpleCameraView extends SurfaceView implements SurfaceHolder.Callb
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (mCamera != null) {
-			holder.removeCallback(this);
 			mCamera.setPreviewCallback(null);
 			mCamera.stopPreview();
 			mCamera.release();
+			// The holder and its callback stay, so the next surface opens the camera again.
 			mCamera = null;
-			// The holder is cleared, so the view cannot reopen the camera from this surface later.
-			cameraHolder.removeCallback(this);
-			cameraHolder = null;
 		}
 	}
 

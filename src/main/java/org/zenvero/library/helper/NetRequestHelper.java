@@ -151,7 +151,7 @@ public class NetRequestHelper {
     }
 
     public static String judgeURL(String url) {
-        if (!url.startsWith(URL_PREFIX)) {
+        if (!url.startsWith(URL_PREFIX) && !url.startsWith("https://")) {
             url = URL_PREFIX + url;
         }
         return url;

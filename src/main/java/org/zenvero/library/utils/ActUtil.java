@@ -91,7 +91,7 @@ public class ActUtil {
             // 创建唤醒锁
             @SuppressLint("InvalidWakeLockTag")
             WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP
-                    | PowerManager.PARTIAL_WAKE_LOCK, "bright");
+                    | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
             // 点亮屏幕
             wl.acquire();
             wl.release();

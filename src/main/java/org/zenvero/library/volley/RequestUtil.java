@@ -1,6 +1,8 @@
 package org.zenvero.library.volley;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -48,9 +50,14 @@ public class RequestUtil {
 		Iterator<String> iterator = params.keySet().iterator();
 		while (iterator.hasNext()) {
 			String name = iterator.next();
-			// Names and values are added without URL encoding, and HashMap order makes parameter
-			// order unpredictable; e.g. {a=1, b=2} may give "?a=1&b=2".
-			sBuilder.append(name).append("=").append(params.get(name));
+			// Names and values are URL-encoded as UTF-8, and HashMap order makes parameter order
+			// unpredictable; e.g. {a=1, b=2} may give "?a=1&b=2".
+			try {
+				sBuilder.append(URLEncoder.encode(name, "UTF-8")).append("=")
+						.append(URLEncoder.encode(String.valueOf(params.get(name)), "UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
 			if (iterator.hasNext()) {
 				sBuilder.append("&");
 			}

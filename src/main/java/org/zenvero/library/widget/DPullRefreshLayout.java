@@ -139,6 +139,7 @@ public class DPullRefreshLayout extends RelativeLayout {
                     pullRestore();
                 }
             }
+            interceptY = 0;
             break;
         case MotionEvent.ACTION_MOVE:
             if (getPaddingTop() < 0) {

@@ -234,7 +234,8 @@ public class ScrollSpaceLayout extends ViewGroup {
 
     private void flingLeft() {
         if (scrollEdge == null) {
-            scrollEdge = scrollInterval(pageIndex, false);
+            // The last content page is getChildCount() - 1, so no page lies left of it.
+            scrollEdge = scrollInterval(Math.min(pageIndex, getChildCount() - 2), false);
         }
         int scrollLength = 0;
         if (startPoint <= scrollEdge[0]) {
@@ -423,6 +424,7 @@ public class ScrollSpaceLayout extends ViewGroup {
                     fingerMove(event);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     fingerUp(event);
                     break;
             }
