@@ -109,6 +109,7 @@ public class SimpleCameraView extends SurfaceView implements SurfaceHolder.Callb
 				// held at a time.
 				mCamera.stopPreview();
 				mCamera.release();
+				mCamera = null;
 				mCamera = Camera.open(i);
 				try {
 					mCamera.setPreviewDisplay(cameraHolder);
@@ -132,6 +133,7 @@ public class SimpleCameraView extends SurfaceView implements SurfaceHolder.Callb
 			if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
 				mCamera.stopPreview();
 				mCamera.release();
+				mCamera = null;
 				mCamera = Camera.open(i);
 				try {
 					mCamera.setPreviewDisplay(cameraHolder);
@@ -321,6 +323,7 @@ public class SimpleCameraView extends SurfaceView implements SurfaceHolder.Callb
 
 		} else {
 			capturePhoto = false;
+			camera.startPreview();
 		}
 	}
 

@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -92,10 +93,13 @@ public class NetRequestHelper {
         int maxBufferSize = 32 * 1024;
         byte[] buffer = new byte[maxBufferSize];
         int len;
-        while ((len = is.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, len);
+        try {
+            while ((len = is.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         // The CRLF closes the file part before the next boundary line; without it the boundary
         // would merge into the file bytes.
         outputStream.write(LINE_END.getBytes(CHAR_SET));
@@ -125,10 +129,13 @@ public class NetRequestHelper {
             InputStream is = conn.getInputStream();
             byte[] data = new byte[1024];
             int len;
-            while ((len = is.read(data)) != -1) {
-                bos.write(data, 0, len);
+            try {
+                while ((len = is.read(data)) != -1) {
+                    bos.write(data, 0, len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             byte[] resultData = bos.toByteArray();
             bos.close();
             // The body is always decoded as UTF-8, whatever charset the server declares.
@@ -165,7 +172,7 @@ public class NetRequestHelper {
             mimeType = "text/plain";
         } else {
             MimeTypeMap mime = MimeTypeMap.getSingleton();// 单例形式
-            mimeType = mime.getMimeTypeFromExtension(extStr);
+            mimeType = mime.getMimeTypeFromExtension(extStr.toLowerCase(Locale.ROOT));
         }
         return mimeType;
     }

@@ -71,8 +71,11 @@ public class Base64Util {
             // of the buffer.
             byte[] buffer = new byte[(int) file.length()];
             FileInputStream fs = new FileInputStream(file);
-            fs.read(buffer);
-            fs.close();
+            try {
+                fs.read(buffer);
+            } finally {
+                fs.close();
+            }
             return encrypt2String(buffer);
         } catch (IOException exc) {
             exc.printStackTrace();

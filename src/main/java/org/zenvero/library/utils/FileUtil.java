@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * 文件的工具类
@@ -168,8 +169,8 @@ public final class FileUtil {
 
     // 根据文件后缀名获得对应的MIME类型。
     public static String getFileMimeType(String filePath) {
-        String extStr = getFileExt(filePath);
-        // A null or unknown extension gives null.
+        String extStr = getFileExt(filePath).toLowerCase(Locale.ROOT);
+        // A null or unknown extension gives null; the extension is looked up in lower case.
         return MimeTypeMap.getSingleton().hasExtension(extStr)
                 ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(extStr) : null;
     }
