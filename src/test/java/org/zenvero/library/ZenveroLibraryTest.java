@@ -26,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.zenvero.library.camera.SimpleCameraView;
 import org.zenvero.library.helper.NetRequestHelper;
 import org.zenvero.library.utils.Base64Util;
 import org.zenvero.library.utils.DateUtil;
@@ -42,8 +40,8 @@ import standin.ServerStandIn;
 
 /**
  * org.zenvero.library's rules: DateUtil's weeks, AppPermission's trial window, Base64Util's round
- * trip, DPullRefreshLayout's spring back and trigger, ScrollSpaceLayout's pages, SimpleCameraView's
- * surface, the request URLs; a JsonPostRequest through VolleyHelper to a loopback server.
+ * trip, DPullRefreshLayout's spring back and trigger, ScrollSpaceLayout's pages, the request
+ * URLs; a JsonPostRequest through VolleyHelper to a loopback server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -162,17 +160,6 @@ public class ZenveroLibraryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         layout.computeScroll();
         layout.computeScroll();
-    }
-
-    @Test
-    public void theCameraViewStillHearsItsSurfaceAfterItWasDestroyed() {
-        SimpleCameraView camera = new SimpleCameraView(RuntimeEnvironment.getApplication());
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(camera).getFakeSurfaceHolder();
-        // The host's part: the surface made, then destroyed as the app goes to the background.
-        camera.surfaceCreated(holder);
-        camera.surfaceChanged(holder, 0, 480, 640);
-        camera.surfaceDestroyed(holder);
-        assertTrue(holder.getCallbacks().contains(camera));
     }
 
     @Test

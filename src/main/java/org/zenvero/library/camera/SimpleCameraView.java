@@ -267,11 +267,15 @@ public class SimpleCameraView extends SurfaceView implements SurfaceHolder.Callb
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		if (mCamera != null) {
+			holder.removeCallback(this);
 			mCamera.setPreviewCallback(null);
 			mCamera.stopPreview();
 			mCamera.release();
-			// The holder and its callback stay, so the next surface opens the camera again.
 			mCamera = null;
+			// The holder is cleared; init(), called again when the screen resumes, takes it and
+			// its callback back, so the next surface opens the camera again.
+			cameraHolder.removeCallback(this);
+			cameraHolder = null;
 		}
 	}
 
