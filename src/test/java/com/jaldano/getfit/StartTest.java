@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -127,6 +128,17 @@ public class StartTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("HP", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
+        // the first connection fails (GATT error 133); after a new scan the band can be picked and bound
+        shadowOf(band.device).setGattConnectionInterceptor(gatt -> shadowOf(gatt).getGattCallback()
+                .onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED));
+        list.performItemClick(row, 0, 0);
+        scan.findViewById(R.id.btnDevBind).performClick();
+        idle();
+        band.install();
+        scan.findViewById(R.id.btnRefresh).performClick();
+        band.advertise();
+        idle();
+        row = list.getAdapter().getView(0, null, list);
         list.performItemClick(row, 0, 0);
         scan.findViewById(R.id.btnDevBind).performClick();
 

@@ -129,7 +129,7 @@ public class ScanBLEPresenterImpl implements ScanBLEPresenter, IBLEScanListener 
 
     @Override
     public void setBleListChecked(int position) {
-        // Once a device has been chosen for binding, selection changes are ignored.
+        // While a device is being bound, selection changes are ignored.
         if (bleDevice == null) {
             scanBLEView.setBleListChecked(position);
         }
@@ -148,8 +148,10 @@ public class ScanBLEPresenterImpl implements ScanBLEPresenter, IBLEScanListener 
     private BLEAction bleAction = new BLEAction() {
         @Override
         public void notifyException(int exception) {
-            // Only exception code 10001 re-enables the buttons; other codes leave them disabled.
+            // Only exception code 10001 re-enables the buttons and frees the selection for another
+            // device; other codes leave them disabled.
             if (exception == 10001) {
+                bleDevice = null;
                 scanBLEView.enableBtn();
             }
         }
