@@ -239,6 +239,16 @@ public class MeTabTest {
     }
 
     @Test
+    public void settingsAndTargetsWorkBeforeAUserIsHeld() {
+        app.setUser(null);
+        SyscfgActivity settings = open(SyscfgActivity.class);
+        assertEquals("1.0", row(settings, R.id.viewAppVersion, R.id.txtSysContent));
+        TargetActivity target = open(TargetActivity.class);
+        click(target.findViewById(R.id.txtRight));
+        assertTrue(target.isFinishing());
+    }
+
+    @Test
     public void rebootIsSentOnlyWhenConfirmed() {
         SyscfgActivity settings = open(SyscfgActivity.class);
         click(settings.findViewById(R.id.viewReboot));

@@ -137,8 +137,8 @@ public class SyscfgActivity extends AbsActivity implements View.OnClickListener,
             viewTCfg.setContent(arrT[0]);
         }
 
-        // Every refresh also pushes user data and unit settings to the band, so each unit or
-        // temperature change reaches the device.
+        // Every refresh with a user also pushes user data and unit settings to the band, so each
+        // unit or temperature change reaches the device.
         syncDevice(share);
     }
 
@@ -236,8 +236,11 @@ public class SyscfgActivity extends AbsActivity implements View.OnClickListener,
      * @param share 配置文件
      */
     private void syncDevice(EnvShare share) {
-        // Assumes a current user exists; a null user here throws when reading height.
+        // With no user yet there is nothing to send.
         User user = GetFit.get().getUser_2();
+        if (user == null) {
+            return;
+        }
         int height = user.getHeight();
         int weight = user.getWeight();
         int steplen = user.getStepLen();

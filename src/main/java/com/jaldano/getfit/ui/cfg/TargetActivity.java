@@ -74,9 +74,11 @@ public class TargetActivity extends AbsActivity implements View.OnClickListener 
 	 */
 	private void saveUserInfo() {
 		try {
-			// No null check here, unlike bindEvent; confirming with no user throws a
-			// NullPointerException that the SQLException catch does not handle.
+			// With no user yet, as in bindEvent, there is nothing to store the targets in.
 			User user = GetFit.get().getUser_2();
+			if (user == null) {
+				return;
+			}
 			user.setTargetSteps(sportTarget.getCenterData());
 			user.setTargetSleep(sleepTarget.getCenterData());
 			GetFit.get().saveUser();
