@@ -323,8 +323,11 @@ public class SportFragment extends AbsHomeFragment implements
 
         sportBarChart.setTittleString(sportSteps + "/" + targetSteps);
 
-        // The user field is read once in buildRootView and is not null-checked here, unlike the
-        // lookups in bindEvent and refreshLabel.
+        // The user field is read once in buildRootView; with no user yet, as in bindEvent and
+        // refreshLabel, distance and calories are left as they are.
+        if (user == null) {
+            return;
+        }
         int height = user.getHeight();
         int len = SportUtil.get().getStepLength(height);//计算步长
         user.setStepLen(len);

@@ -114,6 +114,13 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void homeOpensBeforeAnyUserIsStored() {
+        app.setUser(null);
+        View day = page(start().getSupportFragmentManager().findFragmentByTag(MainActivity.fragment1Tag), SportFragment.class);
+        assertEquals("0 steps", text(day, R.id.txtInfo));
+    }
+
+    @Test
     public void liveStepsFromTheBandAreShownAndKeptAsTheDayTotal() throws Exception {
         BandStandIn band = connect("HP");
         band.sport.add(new int[]{0, 0, 1500});
