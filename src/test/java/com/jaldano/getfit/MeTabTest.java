@@ -144,7 +144,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void heightPickedInItsDialogIsStoredAndSent() throws Exception {
+    public void heightAndStepLengthPickedInTheirDialogsAreStoredAndSent() throws Exception {
         app.getUser_2().setBirYear(1990);
         app.getUser_2().setBirMonth(1);
         app.getUser_2().setBirDay(31);
@@ -161,12 +161,16 @@ public class MeTabTest {
         ((NumberPicker) picker.findViewById(R.id.numHeight)).setValue(182);
         click(picker.findViewById(R.id.txtConfirm));
         assertEquals("182cm", row(profile, R.id.viewCfgHeight, R.id.txtCfgContent));
+        click(profile.findViewById(R.id.viewCfgSteplen));
+        picker = dialog(profile, com.jaldano.getfit.ui.cfg.SteplenDialogFragment.class).getView();
+        ((NumberPicker) picker.findViewById(R.id.numSteplen)).setValue(70);
+        click(picker.findViewById(R.id.txtConfirm));
         click(profile.findViewById(R.id.txtRight));
         band.idle();
         assertEquals(182, stored().getHeight());
-        // height, then the step length the code derives from it (45%)
+        // height, then the step length chosen
         assertEquals(182, band.user[0]);
-        assertEquals(81, band.user[2]);
+        assertEquals(70, band.user[2]);
     }
 
     @Test
@@ -188,6 +192,13 @@ public class MeTabTest {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        // a second pick whose picture can't be read keeps the first one shown
+        click(profile.findViewById(R.id.imgHeader));
+        click(dialog(profile, ImageDialogFragment.class).getView().findViewById(R.id.txtChooseImg));
+        pick = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        assertHead(profile.findViewById(R.id.imgHeader));
         click(profile.findViewById(R.id.txtRight));
 
         String head = stored().getUserHead();

@@ -172,12 +172,9 @@ public class UsercfgActivity extends AbsActivity implements View.OnClickListener
      * @param path path
      */
     private void showBleIcon(String path) {
-        // The old bitmap is recycled before loading, so if the new load fails the header image
-        // view may still point at a recycled bitmap.
-        if (bmpHeader != null) {
-            bmpHeader.recycle();
-            bmpHeader = null;
-        }
+        // The old bitmap is recycled only once the new one is shown; if the load fails the header
+        // keeps the old one.
+        Bitmap old = bmpHeader;
         if (path == null) {
             bmpHeader = null;
         } else {
@@ -188,6 +185,11 @@ public class UsercfgActivity extends AbsActivity implements View.OnClickListener
 
         if (bmpHeader != null) {
             imgHeader.setImageBitmap(bmpHeader);
+            if (old != null) {
+                old.recycle();
+            }
+        } else {
+            bmpHeader = old;
         }
     }
 
@@ -303,9 +305,8 @@ public class UsercfgActivity extends AbsActivity implements View.OnClickListener
 
         int height = user.getHeight();
         int weight = user.getWeight();
-        // The device receives step length as 45% of height, not the steplen field chosen by the
-        // user; 170 cm sends 76.
-        int steplen = (int) (height * 0.45f);
+        // The device receives the step length chosen by the user, as SyscfgActivity sends it.
+        int steplen = user.getStepLen();
         EnvShare share = new EnvShare(this);
         boolean is24HourMode = DateFormat.is24HourFormat(this);
         // Same flags as SyscfgActivity: nonzero unit or temperature index becomes 1; 12-hour clock
