@@ -28,6 +28,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.jaldano.getfit.db.BleDeviceDao;
 import com.jaldano.getfit.db.share.EnvShare;
 import com.jaldano.getfit.db.share.WaterShare;
 import com.jaldano.getfit.service.GetNotifycationService;
@@ -171,7 +172,7 @@ public class DeviceTest {
     }
 
     @Test
-    public void withoutABandTheRowsRefuse() {
+    public void withoutABandTheRowsRefuseThenRenameWorksOnceItConnects() {
         MainActivity main = open(MainActivity.class);
         click(main, R.id.btnDevice);
         shadowOf(app).clearNextStartedActivities();
@@ -179,6 +180,12 @@ public class DeviceTest {
         click(main, R.id.layoutAlertWater);
         assertNull(nextScreen());
         assertEquals(app.getString(R.string.alert_dev_noconnect), ShadowToast.getTextOfLatestToast());
+
+        connect();
+        click(main, R.id.editNameImage);
+        ((TextView) main.findViewById(R.id.txtDevName)).setText("Ann's band");
+        click(main, R.id.saveNameImage);
+        assertEquals("Ann's band", new BleDeviceDao(app).getBleDeviceByAddress(BandStandIn.ADDRESS).getBleName());
     }
 
     @Test

@@ -505,6 +505,11 @@ public class DeviceFragment extends AbsFragment implements View.OnClickListener,
                 saveNameImage.setVisibility(View.GONE);
                 // Saves only when the text differs from the name loaded in showState.
                 if (!newName.equals(deviceName)) {
+                    // The band may have connected after onResume, when showState loaded no record.
+                    if (bleDevice == null) {
+                        bleDevice = new BleDevice();
+                        bleDevice.setBleAddress(share.getBleConnectedAddr());
+                    }
                     bleDevice.setBleName(newName);
                     if (deviceDao == null)
                         deviceDao = new BleDeviceDao(getActivity());
