@@ -258,6 +258,9 @@ public class DeviceTest {
         connect();
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
         org.zenvero.library.camera.SimpleCameraView camera = controller.get().findViewById(R.id.camera);
+        // pressed before the preview is up, the capture fails and the next press is still taken
+        band.pressShutter();
+        waitFor(() -> app.getString(R.string.capture_ing).equals(ShadowToast.getTextOfLatestToast()));
         camera.surfaceCreated(camera.getHolder());
         camera.surfaceChanged(camera.getHolder(), 0, 480, 640);
         assertTrue(band.camera);

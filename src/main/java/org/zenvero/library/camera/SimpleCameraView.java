@@ -154,10 +154,15 @@ public class SimpleCameraView extends SurfaceView implements SurfaceHolder.Callb
 	 */
 	public void shutterCapture() {
 		// Guards against a second takePicture before the first image arrives; onPictureTaken
-		// resets the flag.
+		// resets the flag, as a capture that fails to start does.
 		if (!capturePhoto) {
 			capturePhoto = true;
-			mCamera.takePicture(null, null, this);
+			try {
+				mCamera.takePicture(null, null, this);
+			} catch (RuntimeException e) {
+				capturePhoto = false;
+				throw e;
+			}
 		}
 	}
 

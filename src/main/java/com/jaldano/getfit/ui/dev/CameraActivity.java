@@ -42,7 +42,8 @@ public class CameraActivity extends AbsActivity implements SimpleCameraView.OnPh
     private String pathImage;
     private  BleDecode decode = new BleDecode();
     /**
-     * Blocks repeated remote triggers until onPhoto reports the photo is saved.
+     * Blocks repeated remote triggers until onPhoto reports the photo is saved or the capture
+     * fails.
      */
     private boolean isCapture = false;
 
@@ -63,6 +64,8 @@ public class CameraActivity extends AbsActivity implements SimpleCameraView.OnPh
                 camera.shutterCapture();
             } catch (Exception e) {
                 LogUtil.e("e=" + e.getMessage());
+                // A failed capture frees the next remote trigger, as onPhoto does.
+                isCapture = false;
             }
         }else if(v == imgPreview){
             openFile(this,pathImage);
