@@ -501,7 +501,11 @@ public class DetailsFragment extends AbsFragment
             Date sdate = localTime.parse(startDate);
             Date edate = localTime.parse(endDate);
             long time = System.currentTimeMillis();
-            if (time >= sdate.getTime() && time <= edate.getTime()) {
+            // endDate counts whole: the range ends at the midnight after it.
+            Calendar end = Calendar.getInstance();
+            end.setTime(edate);
+            end.add(Calendar.DAY_OF_YEAR, 1);
+            if (time >= sdate.getTime() && time < end.getTimeInMillis()) {
                 return true;
             }
         } catch (Exception e) {
