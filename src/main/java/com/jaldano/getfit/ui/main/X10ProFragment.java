@@ -40,8 +40,8 @@ public class X10ProFragment extends AbsFragment implements RadioGroup.OnCheckedC
     protected View buildRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all,container,false);
         initView(view);
-        // Registered when the view is built and unregistered in onStop, so the bands' packets are
-        // decoded while the fragment is visible.
+        // Registered when the view is built and again in onStart, unregistered in onStop, so the
+        // bands' packets are decoded while the fragment is visible.
         BLEHandler.get().registerCallback(bleAction);
 
         // Restores the page chosen before recreation; with no saved state the heart page (0) is
@@ -143,6 +143,12 @@ public class X10ProFragment extends AbsFragment implements RadioGroup.OnCheckedC
         super.onPause();
         Log.e("onPause:" , "dialog0");
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        BLEHandler.get().registerCallback(bleAction);
     }
 
     @Override
