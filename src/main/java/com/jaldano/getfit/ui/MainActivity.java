@@ -224,6 +224,8 @@ public class MainActivity extends AbsActivity implements CheckMessage {
         super.onSaveInstanceState(outState);
     }
 
+    private boolean receiverRegistered;
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
@@ -296,8 +298,8 @@ public class MainActivity extends AbsActivity implements CheckMessage {
     }
 
     /**
-     * Runs from onCreate, onResume and onNewIntent, so the same receiver is registered on each
-     * call. It also reloads the user by stored name when none is held, and asks for a sync if the
+     * Runs from onCreate, onResume and onNewIntent; the receiver is registered on the first call
+     * only. It also reloads the user by stored name when none is held, and asks for a sync if the
      * stored device is connected or a reconnect if it is not.
      */
     protected void initEnv() {
@@ -305,7 +307,10 @@ public class MainActivity extends AbsActivity implements CheckMessage {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.jaldano.action.FW_POWER");
         filter.addAction("com.jaldano.action.FW_VERSION");
-        registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
         EnvShare envShare = new EnvShare(this);
         if (null == GetFit.get().getUser_2()) {
             UserDao userDao = new UserDao(this);

@@ -91,7 +91,7 @@ public class LongsitActivity extends AbsActivity implements View.OnClickListener
 	 */
 	private void setHintTime(int second) {
 		minute = second;
-		String msgTip = "<h1><font color='red'>" + second + "<font/><h1/>";
+		String msgTip = "<h1><font color='red'>" + second + "</font></h1>";
 		String result = getString(R.string.alert_hint_longsit, msgTip);
 		txtHintSecond.setText(Html.fromHtml(result));
 	}

@@ -163,6 +163,8 @@ public class WaterActivity extends AbsActivity implements View.OnClickListener{
             TimeIntervalDialog interval = new TimeIntervalDialog();
             interval.setOnIntervalListener(intervalListener);
             interval.show(getSupportFragmentManager(),null);
+        }else if(v == llayoutAlert){
+            cbIsAlert.toggle();
         }else if(v.getId() == R.id.txtDrinkRecord){
             startActivity(new Intent(this, DrinkRecordActivity.class));
         }

@@ -17,7 +17,7 @@ public class CubeTransformer implements ViewPager.PageTransformer {
      */
     @Override
     public void transformPage(final View page, float position) {
-        if(position <= 0.0F) {
+        if(position >= -1.0F && position <= 0.0F) {
             ViewHelper.setPivotX(page, (float)page.getMeasuredWidth());
             ViewHelper.setPivotY(page, (float)page.getMeasuredHeight() * 0.5F);
             ViewHelper.setRotationY(page, 90.0F * position);

@@ -347,6 +347,7 @@ public class HomePageFragment extends AbsFragment implements CompoundButton.OnCh
 			try {
 				FileOutputStream out = new FileOutputStream(fname);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}			
