@@ -132,8 +132,9 @@ public class SportFragment extends AbsHomeFragment implements
             sportDao = new SportDao(getActivity());
 
             txtUPDesc.setText(getString(R.string.sport_day_target, targetSteps));
-            txtDownDesc.setText(getString(R.string.sport_day_percent,
-                    sportDao.getDayStep(tYear, tMonth, tDay) * 100 / targetSteps));
+            if (targetSteps != 0)
+                txtDownDesc.setText(getString(R.string.sport_day_percent,
+                        sportDao.getDayStep(tYear, tMonth, tDay) * 100 / targetSteps));
         }
     }
 
