@@ -1,8 +1,5 @@
 package org.zenvero.library;
 
-/**
- * Empty class with no members or behaviour.
- */
 public class ReadMe {
 
 }

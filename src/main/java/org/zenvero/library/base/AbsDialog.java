@@ -1,5 +1,6 @@
 package org.zenvero.library.base;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
 import android.view.Window;
@@ -15,6 +16,6 @@ public abstract class AbsDialog extends DialogFragment {
 	
 	public void setWinTrans() {
 		// A fully transparent background lets the dialog's own layout define its visible shape.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 }

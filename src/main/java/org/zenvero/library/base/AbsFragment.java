@@ -27,7 +27,7 @@ public abstract class AbsFragment extends Fragment {
 	/**
 	 * Starts the target activity and finishes the host, as AbsActivity.openActivity(Class) does.
 	 */
-	protected void openFragment(Class<?> pClass) {
+	protected void openActivity(Class<?> pClass) {
 		startActivity(new Intent(getActivity(), pClass));
 		getActivity().finish();
 	}

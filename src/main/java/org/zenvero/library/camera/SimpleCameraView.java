@@ -260,8 +260,8 @@ public class SimpleCameraView extends SurfaceView implements SurfaceHolder.Callb
 			List<Camera.Size> pictures = parameters.getSupportedPictureSizes();
 			Camera.Size picSize = CameraUtil.getInstance().getPictureSize(pictures, picWidth);
 			parameters.setPictureSize(picSize.width, picSize.height);
-			List<Camera.Size> prevsize = parameters.getSupportedPreviewSizes();
-			Camera.Size prevSize = CameraUtil.getInstance().getPreviewSize(prevsize, picWidth);
+			List<Camera.Size> previews = parameters.getSupportedPreviewSizes();
+			Camera.Size prevSize = CameraUtil.getInstance().getPreviewSize(previews, picWidth);
 			parameters.setPreviewSize(prevSize.width, prevSize.height);
 			mCamera.setParameters(parameters);
 			mCamera.setDisplayOrientation(displayOrientation);
@@ -289,9 +289,6 @@ public class SimpleCameraView extends SurfaceView implements SurfaceHolder.Callb
 		if (success) {
 			if (onCameraFocusListener != null) {
 				onCameraFocusListener.onFocus();
-			}
-
-			if (capturePhoto && isPlayShutter) {
 			}
 		}
 	}

@@ -30,8 +30,7 @@ public class NetRequestHelper {
 
     public String get(String url) throws Exception {
         url = judgeURL(url);
-        URL localURL = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         return requestResult(conn);
     }
 
@@ -41,8 +40,7 @@ public class NetRequestHelper {
      */
     public String get(String url, String params) throws Exception {
         url = judgeURL(url);
-        URL localURL = new URL(url + "?" + params);
-        HttpURLConnection conn = (HttpURLConnection) localURL.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(url + "?" + params).openConnection();
         conn.connect();
         return requestResult(conn);
     }
@@ -146,9 +144,8 @@ public class NetRequestHelper {
 
 
 
-    private HttpURLConnection getPostConnect(String parseURL) throws Exception {
-        URL localUrl = new URL(parseURL);
-        HttpURLConnection connect = (HttpURLConnection) localUrl.openConnection();
+    private HttpURLConnection getPostConnect(String url) throws Exception {
+        HttpURLConnection connect = (HttpURLConnection) new URL(url).openConnection();
         connect.setDoInput(true);
         connect.setDoOutput(true);
         connect.setUseCaches(false);

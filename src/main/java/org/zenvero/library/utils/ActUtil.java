@@ -122,7 +122,7 @@ public class ActUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // From API 21 on, the result of getAppTasks is discarded and the method falls through to
         // false.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             am.getAppTasks();
 
         } else {

@@ -108,8 +108,8 @@ public final class FileUtil {
                 if (files == null || files.length == 0) { // 如果是空文件夹
                     file.delete();
                 } else {
-                    for (File file2 : files) { // 遍历目录下所有的文件
-                        deleteFile(file2.getPath()); // 递归删除每一个文件
+                    for (File child : files) { // 遍历目录下所有的文件
+                        deleteFile(child.getPath()); // 递归删除每一个文件
                     }
                     file.delete(); // 删除文件夹
                 }
@@ -120,11 +120,11 @@ public final class FileUtil {
     /**
      * 将一个指定的文件拷贝至指定位置
      */
-    public static boolean copyFile(String src, String desc) {
+    public static boolean copyFile(String src, String dest) {
         boolean result = false;
         File sfFile = new File(src);
         if (sfFile.exists()) {
-            File destinFile = new File(desc);
+            File destinFile = new File(dest);
             // getParentFile() is null for a bare file name, which would throw here before the try
             // block.
             destinFile.getParentFile().mkdirs();
@@ -135,15 +135,10 @@ public final class FileUtil {
                 fis = new FileInputStream(sfFile);
                 fos = new FileOutputStream(destinFile);
                 // The loop stops at the first read returning 0 or -1.
-                do {
-                    int readIndex = fis.read(buffer);
-                    if (readIndex > 0) {
-                        fos.write(buffer, 0, readIndex);
-                    }
-                    if (readIndex <= 0) {
-                        break;
-                    }
-                } while (true);
+                int len;
+                while ((len = fis.read(buffer)) > 0) {
+                    fos.write(buffer, 0, len);
+                }
                 result = true;
             } catch (Exception exc) {
                 exc.printStackTrace();

@@ -145,7 +145,7 @@ public class DPullRefreshLayout extends RelativeLayout {
             if (getPaddingTop() < 0) {
                 // Example: pullHeight 150 and a 200 px drag give 200 - 150 - 80 = -30, then
                 // clamped to the range -pullHeight..0.
-                int newTop = (int) (event.getY() - interceptY) + (-pullHeight) - MIN_SCROLL;
+                int newTop = (int) (event.getY() - interceptY) - pullHeight - MIN_SCROLL;
                 if (newTop < -pullHeight) {
                     newTop = -pullHeight;
                 }

@@ -430,7 +430,7 @@ public class DeviceFragment extends AbsFragment implements View.OnClickListener,
     private void isBindDev() {
         EnvShare envShare = new EnvShare(getActivity());
         if (TextUtils.isEmpty(envShare.getBleConnectedAddr())) {
-            openFragment(ScanBLEActivity.class);
+            openActivity(ScanBLEActivity.class);
         } else {
             UnbindBLEFragment unbindBLEFragment = new UnbindBLEFragment();
             unbindBLEFragment.setOnDeleteBLEListner(this);
