@@ -16,7 +16,7 @@ public class BLEService extends Service {
         super.onCreate();
         // The handler is created once per service instance. The same object is returned to every
         // binder.
-        proxyHandler = new BLEProxyHandler(BLEService.this);
+        proxyHandler = new BLEProxyHandler(this);
     }
 
     @Override

@@ -170,13 +170,13 @@ public class BLEHandler implements IBLEHandler
     }
 
     @Override
-    public boolean sendCMD(byte[] CMD, int notifyIndex)
+    public boolean sendCMD(byte[] CMD, int writeIndex)
     {
         if (bleHandler != null)
         {
             try
             {
-                return bleHandler.sendCMD(CMD, notifyIndex);
+                return bleHandler.sendCMD(CMD, writeIndex);
             } catch (RemoteException e)
             {
                 e.printStackTrace();

@@ -106,17 +106,16 @@ public class BLEProxyHandler extends ABLEHandler.Stub
     }
 
     @Override
-    public boolean sendCMD(byte[] CMD, int notifyIndex) throws RemoteException
+    public boolean sendCMD(byte[] CMD, int writeIndex) throws RemoteException
     {
         synchronized (lock)
         {
-            // A negative notifyIndex passes this check and would throw on the array access. The
-            // index selects a write UUID, not a notify UUID.
+            // A negative writeIndex passes this check and would throw on the array access.
             if (BLE_UUID.UUID_SERVICE != null && BLE_UUID.UUID_WRITE != null //
-                    && notifyIndex < BLE_UUID.UUID_WRITE.length //
+                    && writeIndex < BLE_UUID.UUID_WRITE.length //
                     && bleGatt != null)
             {
-                return BLEUtil.writeCommand(CMD, bleGatt, BLE_UUID.UUID_SERVICE, BLE_UUID.UUID_WRITE[notifyIndex]);
+                return BLEUtil.writeCommand(CMD, bleGatt, BLE_UUID.UUID_SERVICE, BLE_UUID.UUID_WRITE[writeIndex]);
             }
         }
         return false;

@@ -15,6 +15,6 @@ public interface IBLEHandler
 
     boolean disconnect();
 
-    boolean sendCMD(byte[] CMD, int notifyIndex);
+    boolean sendCMD(byte[] CMD, int writeIndex);
 
 }

@@ -104,8 +104,8 @@ public interface ABLEHandler extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // createByteArray returns null when the client sent a null array.
                     byte[] _inData = data.createByteArray();
-                    int _notifyIndex = data.readInt();
-                    boolean _temp = this.sendCMD(_inData, _notifyIndex);
+                    int _writeIndex = data.readInt();
+                    boolean _temp = this.sendCMD(_inData, _writeIndex);
                     reply.writeNoException();
                     reply.writeInt(_temp ? 1 : 0);
                     _result = true;
@@ -122,8 +122,8 @@ public interface ABLEHandler extends IInterface {
         private static class Proxy implements ABLEHandler {
             private IBinder mRemote;
 
-            Proxy(IBinder $remote) {
-                mRemote = $remote;
+            Proxy(IBinder remote) {
+                mRemote = remote;
             }
 
             @Override
@@ -207,14 +207,14 @@ public interface ABLEHandler extends IInterface {
             }
 
             @Override
-            public boolean sendCMD(byte[] value, int notifyIndex) throws RemoteException {
+            public boolean sendCMD(byte[] value, int writeIndex) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeByteArray(value);
-                    _data.writeInt(notifyIndex);
+                    _data.writeInt(writeIndex);
                     // Flags 0 make this a blocking call that waits for the service's reply.
                     mRemote.transact(Stub.TRANSACTION_sendCMD, _data, _reply, 0);
                     _reply.readException();
@@ -253,9 +253,9 @@ public interface ABLEHandler extends IInterface {
      * 发送蓝牙数据
      *
      * @param inData        蓝牙数据
-     * @param notifyIndex   接收对应指令的索引
+     * @param writeIndex   接收对应指令的索引
      * @return
      * @throws RemoteException
      */
-    public boolean sendCMD(byte[] inData, int notifyIndex) throws RemoteException;
+    public boolean sendCMD(byte[] inData, int writeIndex) throws RemoteException;
 }

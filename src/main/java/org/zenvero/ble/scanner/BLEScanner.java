@@ -67,7 +67,7 @@ public class BLEScanner implements IBLEScanListener {
             }
 
             //蓝牙名过滤
-            boolean isFilter = listFilterName.isEmpty() || isFilter(listFilterName, deviceName) ? true : false;
+            boolean isFilter = listFilterName.isEmpty() || isFilter(listFilterName, deviceName);
 
             if(!isFilter) {
                 return;

@@ -25,14 +25,14 @@ public class BLEUtil {
         if (gattSerice == null) {
             return result;
         }
-        BluetoothGattCharacteristic readCharc = gattSerice.getCharacteristic(mNofityUUID);
-        if (readCharc == null) {
+        BluetoothGattCharacteristic notifyCharacteristic = gattSerice.getCharacteristic(mNofityUUID);
+        if (notifyCharacteristic == null) {
             return result;
         }
         // The local notification flag is set even when the descriptor turns out to be missing and
         // false is returned.
-        gatt.setCharacteristicNotification(readCharc, true);
-        BluetoothGattDescriptor descriptor = readCharc.getDescriptor(mDescUUID);
+        gatt.setCharacteristicNotification(notifyCharacteristic, true);
+        BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(mDescUUID);
         if (descriptor == null) {
             return result;
         }
@@ -56,11 +56,11 @@ public class BLEUtil {
                 mWriteUUID == null) {
             return isSend;
         }
-        BluetoothGattService gattServer = gatt.getService(mServiceUUID);
-        if (gattServer == null) {
+        BluetoothGattService gattService = gatt.getService(mServiceUUID);
+        if (gattService == null) {
             return isSend;
         }
-        BluetoothGattCharacteristic writeCharacter = gattServer.getCharacteristic(mWriteUUID);
+        BluetoothGattCharacteristic writeCharacter = gattService.getCharacteristic(mWriteUUID);
         if (writeCharacter == null) {
             return isSend;
         }
