@@ -60,7 +60,7 @@ public class GetFit extends Application {
      * The current user, or null when none is held: the screens then reload it from UserDao by
      * EnvShare's user name.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -145,9 +145,9 @@ public class MeTabTest {
 
     @Test
     public void heightAndStepLengthPickedInTheirDialogsAreStoredAndSent() throws Exception {
-        app.getUser_2().setBirYear(1990);
-        app.getUser_2().setBirMonth(1);
-        app.getUser_2().setBirDay(31);
+        app.getCurrentUser().setBirYear(1990);
+        app.getCurrentUser().setBirMonth(1);
+        app.getCurrentUser().setBirDay(31);
         UsercfgActivity profile = open(UsercfgActivity.class);
         // the name under the head image follows the name being typed
         ((TextView) profile.findViewById(R.id.viewCfgName).findViewById(R.id.editCfgContent)).setText("Bea");

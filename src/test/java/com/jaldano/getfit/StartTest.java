@@ -95,7 +95,7 @@ public class StartTest {
         idle();
         assertEquals(app.getString(R.string.alert_input_name), ShadowToast.getTextOfLatestToast());
         assertEquals(0, pager.getCurrentItem());
-        assertNull(app.getUser_2());
+        assertNull(app.getCurrentUser());
         assertTrue(new EnvShare(app).getGetfitFirst());
     }
 

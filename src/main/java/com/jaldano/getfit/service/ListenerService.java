@@ -210,7 +210,7 @@ public class ListenerService extends Service implements Runnable, IBleSyncSleepL
         LogUtil.e("监听服务 onCreate");
         super.onCreate();
         // May return null; sync() fetches the user again before using it.
-        user = GetFit.get().getUser_2();
+        user = GetFit.get().getCurrentUser();
 
         sleepDao = new SleepDao(this);
         sportDao = new SportDao(this);
@@ -329,7 +329,7 @@ public class ListenerService extends Service implements Runnable, IBleSyncSleepL
         case 1:
             //同步个人信息
             if (user == null) {
-                user = GetFit.get().getUser_2();
+                user = GetFit.get().getCurrentUser();
             }
             if (user == null) {
                 // no profile yet: nothing to send, the sequence goes on with the next step

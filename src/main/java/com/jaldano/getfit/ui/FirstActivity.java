@@ -112,10 +112,10 @@ public class FirstActivity extends AbsActivity implements ViewPager.OnPageChange
     private void initSuccess() {
         try {
             UserDao userDao = new UserDao(this);
-            int insertUserID = userDao.add(GetFit.get().getUser_2());
-            GetFit.get().getUser_2().setId(insertUserID);
+            int insertUserID = userDao.add(GetFit.get().getCurrentUser());
+            GetFit.get().getCurrentUser().setId(insertUserID);
             EnvShare envShare = new EnvShare(this);
-            envShare.setGetfitUser(GetFit.get().getUser_2().getUserName());
+            envShare.setGetfitUser(GetFit.get().getCurrentUser().getUserName());
             envShare.setGetfitFirst(false);
         } catch (Exception e) {
             e.printStackTrace();

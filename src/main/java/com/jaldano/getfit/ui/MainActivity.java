@@ -312,7 +312,7 @@ public class MainActivity extends AbsActivity implements CheckMessage {
             receiverRegistered = true;
         }
         EnvShare envShare = new EnvShare(this);
-        if (null == GetFit.get().getUser_2()) {
+        if (null == GetFit.get().getCurrentUser()) {
             UserDao userDao = new UserDao(this);
             User user = userDao.getUserByName(envShare.getGetfitUser());
             GetFit.get().setUser(user);

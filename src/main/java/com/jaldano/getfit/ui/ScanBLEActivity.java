@@ -71,12 +71,12 @@ public class ScanBLEActivity extends AbsActivity implements View.OnClickListener
     }
 
     private void hasUser() {
-        if (null == GetFit.get().getUser_2()) {
+        if (null == GetFit.get().getCurrentUser()) {
             EnvShare envShare = new EnvShare(this);
             UserDao userDao = new UserDao(this);
             User user = userDao.getUserByName(envShare.getGetfitUser());
             GetFit.get().setUser(user);
-        } else LogUtil.e(GetFit.get().getUser_2().toString());
+        } else LogUtil.e(GetFit.get().getCurrentUser().toString());
     }
 
 

@@ -237,7 +237,7 @@ public class SyscfgActivity extends AbsActivity implements View.OnClickListener,
      */
     private void syncDevice(EnvShare share) {
         // With no user yet there is nothing to send.
-        User user = GetFit.get().getUser_2();
+        User user = GetFit.get().getCurrentUser();
         if (user == null) {
             return;
         }

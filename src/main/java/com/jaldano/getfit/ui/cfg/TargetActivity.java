@@ -42,7 +42,7 @@ public class TargetActivity extends AbsActivity implements View.OnClickListener 
 		txtLeft.setText(R.string.cancel);
 		txtRight.setText(R.string.confirm);
 		txtTitle.setText(R.string.day_target);
-		User user = GetFit.get().getUser_2();
+		User user = GetFit.get().getCurrentUser();
 		// With no user yet, the rulers start at 10000 steps and 480 minutes of sleep.
 		if(user == null){
 			sportTarget.setData(10000);
@@ -75,7 +75,7 @@ public class TargetActivity extends AbsActivity implements View.OnClickListener 
 	private void saveUserInfo() {
 		try {
 			// With no user yet, as in bindEvent, there is nothing to store the targets in.
-			User user = GetFit.get().getUser_2();
+			User user = GetFit.get().getCurrentUser();
 			if (user == null) {
 				return;
 			}

@@ -253,7 +253,7 @@ public class UsercfgActivity extends AbsActivity implements View.OnClickListener
      * With no user, every field stays at 0 and name stays null.
      */
     private void initBaseInfo() {
-        User user = GetFit.get().getUser_2();
+        User user = GetFit.get().getCurrentUser();
         if (user != null) {
             name = user.getUserName();
             year = user.getBirYear();
@@ -272,7 +272,7 @@ public class UsercfgActivity extends AbsActivity implements View.OnClickListener
     }
 
     private void saveInfo() {
-        User user = GetFit.get().getUser_2();
+        User user = GetFit.get().getCurrentUser();
         if (user == null) {
             // A missing user is created here so confirming always has something to save.
             user = GetFit.get().newUser();

@@ -42,12 +42,12 @@ public class PersonBirthdayFragment extends AbsPersonFragment implements View.On
     public void onClick(View v) {
         // Nothing is saved when no navigation listener is set.
         if(v == btnNext && onGotoPageListener != null){
-            GetFit.get().getUser_2().setBirYear(datePicker.getYear());
+            GetFit.get().getCurrentUser().setBirYear(datePicker.getYear());
             // DatePicker months run from 0, so one is added to store 1 to 12.
-            GetFit.get().getUser_2().setBirMonth(datePicker.getMonth()+1);
-            GetFit.get().getUser_2().setBirDay(datePicker.getDayOfMonth());
+            GetFit.get().getCurrentUser().setBirMonth(datePicker.getMonth()+1);
+            GetFit.get().getCurrentUser().setBirDay(datePicker.getDayOfMonth());
             GetFit.get().saveUser();
-            LogUtil.e(GetFit.get().getUser_2().toString());
+            LogUtil.e(GetFit.get().getCurrentUser().toString());
             onGotoPageListener.onNextPage();
         }
     }

@@ -68,9 +68,9 @@ public class PersonGenderFragment extends AbsPersonFragment implements View.OnCl
             // A NullPointerException while saving is reported to the crash manager instead of
             // ending the app, and the page still moves on.
             try {
-                GetFit.get().getUser_2().setGender(gender);
+                GetFit.get().getCurrentUser().setGender(gender);
                 GetFit.get().saveUser();
-                LogUtil.e(GetFit.get().getUser_2().toString());
+                LogUtil.e(GetFit.get().getCurrentUser().toString());
             }catch (NullPointerException e){
                 PgyCrashManager.reportCaughtException(this.getActivity(),e);
             }

@@ -68,7 +68,7 @@ public class PersonHeightFragment extends AbsPersonFragment implements View.OnCl
             // The saved height is the ruler's current line index, not the last value from the
             // callback.
             StrHeight = rulerView.getCurrentLineIndex();
-            GetFit.get().getUser_2().setHeight(StrHeight);
+            GetFit.get().getCurrentUser().setHeight(StrHeight);
             GetFit.get().saveUser();
             Log.i("person",""+StrHeight);
             onGotoPageListener.onNextPage();

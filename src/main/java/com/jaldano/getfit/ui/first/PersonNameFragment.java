@@ -53,13 +53,13 @@ public class PersonNameFragment extends AbsPersonFragment implements View.OnClic
             }
             if(onGotoPageListener != null){
                 // newUser is called here, unlike the other pages, so this page must come before
-                // those that read getUser_2.
+                // those that read getCurrentUser.
                 GetFit.get().newUser().setUserName(myname);
                 EnvShare envShare = new EnvShare(getContext());
                 // The name is also kept in EnvShare as well as the user record.
                 envShare.setGetfitUser(myname);
                 GetFit.get().saveUser();
-                LogUtil.e(GetFit.get().getUser_2().toString());
+                LogUtil.e(GetFit.get().getCurrentUser().toString());
                 onGotoPageListener.onNextPage();
             }
         }

@@ -46,9 +46,9 @@ public class PersonSteplenFragment extends AbsPersonFragment implements View.OnC
         if(this.btnNext != null && this.onGotoPageListener != null){
             // Takes whatever value sits at the ruler's centre when Next is pressed.
             int stepStep = rulerView.getCenterData();
-            GetFit.get().getUser_2().setStepLen(stepStep);
+            GetFit.get().getCurrentUser().setStepLen(stepStep);
             GetFit.get().saveUser();
-            LogUtil.e(GetFit.get().getUser_2().toString());
+            LogUtil.e(GetFit.get().getCurrentUser().toString());
             onGotoPageListener.onNextPage();
         }
     }

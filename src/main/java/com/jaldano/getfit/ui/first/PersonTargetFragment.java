@@ -47,10 +47,10 @@ public class PersonTargetFragment extends AbsPersonFragment implements View.OnCl
         // Both targets are read from the ruler centres and saved together before the host is told
         // to move on.
         if(v == btnFinish && onGotoPageListener != null){
-            GetFit.get().getUser_2().setTargetSteps(sportTarget.getCenterData());
-            GetFit.get().getUser_2().setTargetSleep(sleepTarget.getCenterData());
+            GetFit.get().getCurrentUser().setTargetSteps(sportTarget.getCenterData());
+            GetFit.get().getCurrentUser().setTargetSleep(sleepTarget.getCenterData());
             GetFit.get().saveUser();
-            LogUtil.e(GetFit.get().getUser_2().toString());
+            LogUtil.e(GetFit.get().getCurrentUser().toString());
             onGotoPageListener.onNextPage();
         }
     }

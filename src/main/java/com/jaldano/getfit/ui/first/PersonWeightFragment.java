@@ -43,9 +43,9 @@ public class PersonWeightFragment extends AbsPersonFragment implements View.OnCl
     public void onClick(View v) {
         if(v == btnNext && onGotoPageListener != null){
             // The saved weight is the value at the ruler's centre when Next is pressed.
-            GetFit.get().getUser_2().setWeight(rulerView.getCenterData());
+            GetFit.get().getCurrentUser().setWeight(rulerView.getCenterData());
             GetFit.get().saveUser();
-            LogUtil.e(GetFit.get().getUser_2().toString());
+            LogUtil.e(GetFit.get().getCurrentUser().toString());
             onGotoPageListener.onNextPage();
         }
     }

@@ -220,7 +220,7 @@ public class DetailsFragment extends AbsFragment
      * callers pass that null on to the chart.
      */
     private SleepRunChart.SleepData loadSleepData(int year, int month, int day) {
-        User user = GetFit.get().getUser_2();
+        User user = GetFit.get().getCurrentUser();
         if (user == null) {
             return null;
         }
@@ -230,7 +230,7 @@ public class DetailsFragment extends AbsFragment
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, day);
         SleepRunChart.SleepData sleepData = sleepRunChart.new SleepData();
-        sleepData.targetValue = GetFit.get().getUser_2().getTargetSleep();
+        sleepData.targetValue = GetFit.get().getCurrentUser().getTargetSleep();
         if (DATE_TYPE == 1) {
             // 月
 
@@ -343,7 +343,7 @@ public class DetailsFragment extends AbsFragment
                 || sleepData.sleepDeepInt == null || sleepData.sleepLighInt == null) {
             return;
         }
-        User user = GetFit.get().getUser_2();
+        User user = GetFit.get().getCurrentUser();
         if (user == null) {
             return;
         }
@@ -383,7 +383,7 @@ public class DetailsFragment extends AbsFragment
     }
 
     private SportRunChart.SportData loadActiveData(int year, int month, int day) {
-        User user = GetFit.get().getUser_2();
+        User user = GetFit.get().getCurrentUser();
         if (user == null) {
             return null;
         }
@@ -544,7 +544,7 @@ public class DetailsFragment extends AbsFragment
         if (sportData == null || sportData.sportData == null) {
             return;
         }
-        User user = GetFit.get().getUser_2();
+        User user = GetFit.get().getCurrentUser();
         if (user == null) {
             return;
         }

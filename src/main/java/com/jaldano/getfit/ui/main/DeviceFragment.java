@@ -261,8 +261,8 @@ public class DeviceFragment extends AbsFragment implements View.OnClickListener,
             bindEvent();
             showState();
 
-            if (GetFit.get().getUser_2() != null) {
-                String head = GetFit.get().getUser_2().getUserHead();
+            if (GetFit.get().getCurrentUser() != null) {
+                String head = GetFit.get().getCurrentUser().getUserHead();
                 if (head != null) {
                     imgHeader.setImageBitmap(Base64Util.decode2Bitmap(head));
                 }

@@ -67,11 +67,11 @@ public class MyFragment extends AbsFragment implements View.OnClickListener{
 		super.onResume();
 		// Both the name and the head image are refreshed on every resume so edits made in the
 		// settings screens appear on return.
-		if (GetFit.get().getUser_2() != null) {
+		if (GetFit.get().getCurrentUser() != null) {
 			// Concatenating with the empty string makes a null name show as the text "null" rather
 			// than throwing.
-			txtUserName.setText(""+GetFit.get().getUser_2().getUserName());
-			String head = GetFit.get().getUser_2().getUserHead();
+			txtUserName.setText(""+GetFit.get().getCurrentUser().getUserName());
+			String head = GetFit.get().getCurrentUser().getUserHead();
 			if (head != null) {
 				// The stored head image is a Base64 string and is decoded to a bitmap each time.
 				imgUserHead.setImageBitmap(Base64Util.decode2Bitmap(head));

@@ -126,7 +126,7 @@ public class SportFragment extends AbsHomeFragment implements
         year = tYear;
         month = tMonth;
         day = tDay;
-        User user = GetFit.get().getUser_2();
+        User user = GetFit.get().getCurrentUser();
         if (user != null) {
             targetSteps = user.getTargetSteps();
             sportDao = new SportDao(getActivity());
@@ -142,7 +142,7 @@ public class SportFragment extends AbsHomeFragment implements
     protected View buildRootView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_sport, container, false);
-        user = GetFit.get().getUser_2();
+        user = GetFit.get().getCurrentUser();
         assignViews(rootView);
 
         bindEvent();
@@ -212,7 +212,7 @@ public class SportFragment extends AbsHomeFragment implements
 
     @SuppressLint("StringFormatMatches")
     private void refreshLabel() {
-        User user = GetFit.get().getUser_2();
+        User user = GetFit.get().getCurrentUser();
         if (user != null) {
             targetSteps = user.getTargetSteps();
             txtUPDesc.setText(getString(R.string.sport_day_target, targetSteps));
