@@ -58,6 +58,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.zenvero.ble.core.BLEAction;
+import org.zenvero.ble.core.BLEException;
 import org.zenvero.ble.core.BLEHandler;
 import org.zenvero.ble.utils.BLELog;
 import org.zenvero.library.utils.DateUtil;
@@ -146,8 +147,8 @@ public class ListenerService extends Service implements Runnable, IBleSyncSleepL
 
         @Override
         public void notifyException(int errCode) {
-            // Only error code 10001 resets the sync state and triggers a reconnect.
-            if (errCode == 10001) {
+            // Only a connect failure resets the sync state and triggers a reconnect.
+            if (errCode == BLEException.CONNECT) {
                 share.setTimeOnlyOnce(true);
                 BLELog.e("连接异常");
                 reconnectCnt++;
@@ -240,7 +241,7 @@ public class ListenerService extends Service implements Runnable, IBleSyncSleepL
         registerReceiver(broadcastReceiver, intentFilter);
     }
 
-    private void writeToDB() {
+    private void copyDbToSdcard() {
         File dbFile = new File("/mnt/sdcard/", "getfit2.db");
         File oDbfile = new File("/data/data/com.jaldano.getfit/databases/getfit2.db");
         FileUtil.copyFile(oDbfile.getAbsolutePath(), dbFile.getPath());
@@ -339,14 +340,13 @@ public class ListenerService extends Service implements Runnable, IBleSyncSleepL
             int height = user.getHeight();
             int weight = user.getWeight();
             // Stride length is 45% of height, truncated. For example, 170 cm gives 76.5, so 76 cm.
-            double he = (height * 0.45f);
-            int stepLen = (int)he;
+            int stepLen = (int) (height * 0.45f);
             boolean is24H = DateFormat.is24HourFormat(this);
-            byte[] user = BleCmd.get().getSyncUser(height, weight, stepLen,
+            byte[] userInfo = BleCmd.get().getSyncUser(height, weight, stepLen,
                 share.getUnitCfg() == 0 ? 0 : 1, is24H ? 0 : 1,
                 share.getTCfg() == 0 ? 0 : 1);
-            sendCmd(user);
-            LogUtil.e("同步个人信息" + new BigInteger(user).toString(16));
+            sendCmd(userInfo);
+            LogUtil.e("同步个人信息" + new BigInteger(userInfo).toString(16));
             break;
         case 2:
             //同步久坐

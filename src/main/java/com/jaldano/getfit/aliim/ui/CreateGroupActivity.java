@@ -136,10 +136,8 @@ public class CreateGroupActivity extends BaseActivity implements
 
 				FormFile formFiles = new FormFile(imgfile, "image",  "image/jpeg");
 
-				String result = UploadUtil.post(null, DefaultConstant.URL_TOURISM_CREATE, formParams,
+				return UploadUtil.post(null, DefaultConstant.URL_TOURISM_CREATE, formParams,
 						formFiles);
-
-				return result;
 			}
 
 			@Override
@@ -158,7 +156,7 @@ public class CreateGroupActivity extends BaseActivity implements
 						ToastUtil.shortShow(CreateGroupActivity.this,
 								getString(R.string.create_fail)
 										+ requestStatus.getMessage());
-						if (requestStatus.getRet() == 401) {
+						if (requestStatus.getRet() == DefaultConstant.RESPONSE_STATUS) {
 							startToActivity(LoginActivity.class);
 							finish();
 						}

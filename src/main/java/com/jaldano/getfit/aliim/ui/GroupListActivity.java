@@ -116,7 +116,7 @@ public class GroupListActivity extends BaseActivity implements
 															GroupListActivity.this,
 															getString(R.string.get_list_fail)
 																	+ gl.getMessage());
-											if (gl.getRet() == 401) {
+											if (gl.getRet() == DefaultConstant.RESPONSE_STATUS) {
 												startToActivity(LoginActivity.class);
 												finish();
 											}
@@ -224,7 +224,7 @@ public class GroupListActivity extends BaseActivity implements
 																	GroupListActivity.this,
 																	getString(R.string.join_fail)
 																			+ rs.getMessage());
-													if (rs.getRet() == 401) {
+													if (rs.getRet() == DefaultConstant.RESPONSE_STATUS) {
 														startToActivity(LoginActivity.class);
 														finish();
 													}
