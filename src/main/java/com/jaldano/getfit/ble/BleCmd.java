@@ -1,7 +1,7 @@
 package com.jaldano.getfit.ble;
 
 /**
- * The band's commands. The protocol is the app's own; this is its one statement.
+ * The band's commands. The protocol is the app's own.
  *
  * App to band: every command is [0x11, id, payload...] (0x11 0x04 is BLEMessageCmd's text push):
  * 0x01 time (year hi, year lo, month 1-12, day, hour, minute, second);

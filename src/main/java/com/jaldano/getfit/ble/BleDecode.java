@@ -208,13 +208,13 @@ public class BleDecode implements IBLEDecode,
         // Only a 0xFE lead byte carries heart rate, the two blood pressure bytes and blood oxygen,
         // each read as an unsigned byte in the range 0 to 255.
         if (number == 254) {
-            int type = ByteUtil.cbyte2Int(buffer[1]); //心率
+            int heart = ByteUtil.cbyte2Int(buffer[1]); //心率
 
             int high = ByteUtil.cbyte2Int(buffer[2]); //血压
             int low = ByteUtil.cbyte2Int(buffer[3]); //血压
-            int blood = ByteUtil.cbyte2Int(buffer[4]); //血氧
+            int oxygen = ByteUtil.cbyte2Int(buffer[4]); //血氧
 
-            sendDate(type, high, low, blood);
+            sendDate(heart, high, low, oxygen);
             Log.e("==血氧数据解码1==", high+"");
 
         }else if(number==0X24&&number1==0X5A){
@@ -287,7 +287,7 @@ public class BleDecode implements IBLEDecode,
             pulseShow(pulse);
         } else if (number == 0xfd) { //心跳开关
             // Any nonzero value counts as on.
-            boolean isOn = ((buffer[1] & 0xff) == 0) ? false : true;
+            boolean isOn = (buffer[1] & 0xff) != 0;
             pulseStatus(isOn);
         } else if (number == 0xfc) { //电量
             int power = buffer[1] & 0xff;
@@ -336,8 +336,8 @@ public class BleDecode implements IBLEDecode,
     private void decodeRealTime(byte[] buffer) {
         // Steps are a big-endian 32-bit integer in bytes 4 to 7. Version 1 carries no distance or
         // calories, so 0 is passed for both.
-        int s = ByteUtil.cbyte2intHigh(buffer, 4, 4);
-        realTimeShow(1, s,0,0);
+        int steps = ByteUtil.cbyte2intHigh(buffer, 4, 4);
+        realTimeShow(1, steps,0,0);
     }
 
     /**
@@ -345,20 +345,20 @@ public class BleDecode implements IBLEDecode,
      * to 11 and calories in bytes 14 to 17, all big-endian. The bytes between them are skipped.
      */
     private void decodeRealData(byte[] buffer) {
-        int s = ByteUtil.cbyte2intHigh(buffer, 2, 4);
+        int steps = ByteUtil.cbyte2intHigh(buffer, 2, 4);
 
         int distance = ByteUtil.cbyte2intHigh(buffer, 8, 4);
         int cal = ByteUtil.cbyte2intHigh(buffer, 14, 4);
 
-        realTimeShow(2, s,distance,cal);
+        realTimeShow(2, steps,distance,cal);
 
-        Log.e("==修改后协议==", " 步数"+s+" 距离"+distance+" 卡路里"+cal);
+        Log.e("==修改后协议==", " 步数"+steps+" 距离"+distance+" 卡路里"+cal);
     }
 
     @Override
-    public void realTimeShow(int version, int s, int distance, int cal) {
+    public void realTimeShow(int version, int steps, int distance, int cal) {
         if (realTimeListener != null) {
-            realTimeListener.realTimeShow(version, s, distance, cal);
+            realTimeListener.realTimeShow(version, steps, distance, cal);
         }
     }
 
@@ -377,9 +377,9 @@ public class BleDecode implements IBLEDecode,
     }
 
     @Override
-    public void pulseShow(int s) {
+    public void pulseShow(int pulse) {
         if (pulseListener != null) {
-            pulseListener.pulseShow(s);
+            pulseListener.pulseShow(pulse);
         }
     }
 

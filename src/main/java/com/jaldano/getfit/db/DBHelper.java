@@ -47,13 +47,13 @@ public class DBHelper extends AbsDBHelper {
     }
 
     @Override
-    public void onUpgrading(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrading(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             // create every table added between the old and the new version
-            if (i < 2 && i1 >= 2){
+            if (oldVersion < 2 && newVersion >= 2){
                 TableUtils.createTable(connectionSource, BleDevice.class);
             }
-            if (i < 3 && i1 >= 3){
+            if (oldVersion < 3 && newVersion >= 3){
                 TableUtils.createTable(connectionSource, DrinkWaterRecord.class);
             }
         } catch (SQLException e) {

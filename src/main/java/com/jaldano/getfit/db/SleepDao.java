@@ -44,9 +44,7 @@ public class SleepDao extends AbsDao<Sleep, Integer> {
         int[][] dataValue = new int[12][5];
         Cursor c = null;
         SQLiteDatabase db = DBHelper.get(context).getReadableDatabase();
-        String DEEP = "SUM(CASE WHEN sleepType = 0 THEN 1 ELSE 0 END)";
-        String LIGH = "SUM(CASE WHEN sleepType = 1 THEN 1 ELSE 0 END)";
-        c = db.query("sleep", new String[]{"COUNT(*)", DEEP, LIGH, "MAX(minuteByDay)", "MIN(minuteByDay)",
+        c = db.query("sleep", new String[]{"COUNT(*)", DEEP_SLEEP, LIGH_SLEEP, "MAX(minuteByDay)", "MIN(minuteByDay)",
                 "month"}, "year = ?", new String[]{year + ""}, "month", null, null);
         if (c != null) {
             if (c.getCount() <= 0) {
@@ -95,12 +93,10 @@ public class SleepDao extends AbsDao<Sleep, Integer> {
         for (int i = 0; i < days; i++) {
             Cursor c = null;
             SQLiteDatabase db = DBHelper.get(context).getReadableDatabase();
-            String DEEP = "SUM(CASE WHEN sleepType = 0 THEN 1 ELSE 0 END)";
-            String LIGH = "SUM(CASE WHEN sleepType = 1 THEN 1 ELSE 0 END)";
             String startDay = DateUtil.getCalendarDate(oldCalendar);
             String endDay = DateUtil.getCalendarDate(calendar);
             // minuteByDay counts minutes from midnight; 18*60 = 1080 is 18:00.
-            c = db.query("sleep", new String[]{"COUNT(*)", DEEP, LIGH, "MAX(minuteByDay)", "MIN" +
+            c = db.query("sleep", new String[]{"COUNT(*)", DEEP_SLEEP, LIGH_SLEEP, "MAX(minuteByDay)", "MIN" +
                             "(minuteByDay)", "day"},
                     "(date = ? AND minuteByDay >= ?) or (date= ? AND minuteByDay < ?)", new
                             String[]{startDay, "" + 18 * 60, endDay, "" + 18 * 60}, null, null, null);
@@ -141,12 +137,12 @@ public class SleepDao extends AbsDao<Sleep, Integer> {
      * minutes; for example 96 samples become 480.
      */
     public List<Integer> getDataByWeekTime(String startDate, String overDate) {
-        int[] vv = getDataByWeekTimeP(startDate, overDate);
-        List<Integer> lis = new ArrayList<Integer>();
-        for (int i : vv) {
-            lis.add(i * 5);
+        int[] counts = getDataByWeekTimeP(startDate, overDate);
+        List<Integer> minutes = new ArrayList<Integer>();
+        for (int i : counts) {
+            minutes.add(i * 5);
         }
-        return lis;
+        return minutes;
     }
 
     /**
@@ -284,7 +280,7 @@ public class SleepDao extends AbsDao<Sleep, Integer> {
             if (list != null) {
                 // Every read of a night also writes its records to a text file in the app's own
                 // folder, holding only the last night read.
-                writeInfoToSdCard(list);
+                writeInfoToLogFile(list);
                 return list;
             }
         } catch (SQLException e) {
@@ -325,7 +321,7 @@ public class SleepDao extends AbsDao<Sleep, Integer> {
     }
 
     /**
-     * Log file in the app's own folder used by writeInfoToSdCard.
+     * Log file in the app's own folder used by writeInfoToLogFile.
      */
     String filePath = context.getFilesDir() + "/getFit2Log.txt";
     FileWriter fw = null;
@@ -333,7 +329,7 @@ public class SleepDao extends AbsDao<Sleep, Integer> {
     /**
      * Appends a timestamp line and then one line per record; an empty list writes nothing.
      */
-    private void writeInfoToSdCard(List<Sleep> sleeps) {
+    private void writeInfoToLogFile(List<Sleep> sleeps) {
         if (sleeps == null || sleeps.size() == 0) {
             return;
         }

@@ -105,12 +105,12 @@ public class SportDao extends AbsDao<Sport, Integer>{
 			} else {
 				sQuery.moveToFirst();
 				while (!sQuery.isAfterLast()) {
-					int height = sQuery.getInt(0);
+					int daySteps = sQuery.getInt(0);
 					String date = sQuery.getString(1);
 					// A date outside the seven days also gets index 0 and overwrites the first
 					// day's sum.
 					int index = getIndex(date, startDate);
-					steps[index] = height;
+					steps[index] = daySteps;
 					sQuery.moveToNext();
 				}
 				sQuery.close();
@@ -223,10 +223,10 @@ public class SportDao extends AbsDao<Sport, Integer>{
 				int[] steps = new int[monthDays];
 				sQuery.moveToFirst();
 				while (!sQuery.isAfterLast()) {
-					int sumHeight = sQuery.getInt(0);
+					int sumSteps = sQuery.getInt(0);
 					// Stored day is 1-based, so day 1 goes to index 0.
 					int day = sQuery.getInt(1)-1;
-					steps[day] = sumHeight;
+					steps[day] = sumSteps;
 					sQuery.moveToNext();
 				}
 				sQuery.close();
@@ -259,9 +259,9 @@ public class SportDao extends AbsDao<Sport, Integer>{
 				int[] steps = new int[12];
 				sQuery.moveToFirst();
 				while (!sQuery.isAfterLast()) {
-					int sumHeight = sQuery.getInt(0);
+					int sumSteps = sQuery.getInt(0);
 					int month = sQuery.getInt(1);
-					steps[month-1] = sumHeight;
+					steps[month-1] = sumSteps;
 					sQuery.moveToNext();
 				}
 				sQuery.close();
@@ -274,13 +274,13 @@ public class SportDao extends AbsDao<Sport, Integer>{
 	}
 	
 	/**
-	 * Returns the steps of the first row whose minuteByDay equals time, or 0 when none does.
+	 * Returns the steps of the first row whose minuteByDay equals minuteOfDay, or 0 when none does.
 	 */
-	private int isHaveStep(List<Sport> sports, int time){
+	private int getSlotSteps(List<Sport> sports, int minuteOfDay){
 		int step = 0;
 		if (sports != null && sports.size() > 0) {
 			for (Sport sport : sports) {
-				if (sport.getMinuteByDay() == time) {
+				if (sport.getMinuteByDay() == minuteOfDay) {
 					step = sport.getSteps();
 					break;
 				}
@@ -305,16 +305,16 @@ public class SportDao extends AbsDao<Sport, Integer>{
 			if (sports != null && sports.size() > 0) {
 				// 每15分钟加载一次
 				List<Integer> sportData = new ArrayList<>();
-				int distance = 0;
+				int bucketSteps = 0;
 				// Slots are 5 minutes apart from minute 5 to 1440; every third slot closes a
 				// 15-minute bucket, giving 96 values, e.g. minutes 5, 10 and 15 form the first
 				// bucket.
 				int i = 5;
 				while (i <= (24 * 60)) {
-					distance += isHaveStep(sports, i);
+					bucketSteps += getSlotSteps(sports, i);
 					if (i % 15 == 0) {
-						sportData.add(distance);
-						distance = 0;
+						sportData.add(bucketSteps);
+						bucketSteps = 0;
 					}
 					i += 5;
 				}

@@ -53,9 +53,8 @@ public class BLEMessageCmd {
         // Each char is 4 hex digits (2 bytes), and i steps by 4, so i % 7 == 0 only when i is a
         // multiple of 28, i.e. every 7 chars or 14 bytes per packet.
         for (int i = 0; i < len; i +=4) {
-            if ((i) != 0 && (i) % 7 == 0) {
-                String m = buffer.toString();
-                msgList.add(m);
+            if (i != 0 && i % 7 == 0) {
+                msgList.add(buffer.toString());
                 buffer.setLength(0);
             }
             buffer.append(msg.substring(i, i + 4));
@@ -166,7 +165,6 @@ public class BLEMessageCmd {
         // combines them without overlap.
         b0 = (byte) (b0 << 4);
         byte b1 = Byte.decode("0x" + src1);
-        byte ret = (byte) (b0 | b1);
-        return ret;
+        return (byte) (b0 | b1);
     }
 }

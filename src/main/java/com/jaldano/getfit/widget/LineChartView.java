@@ -49,7 +49,7 @@ public class LineChartView extends View{
     private List<Integer> dPressureData = new ArrayList<>();
     private List<Integer> sPressureData = new ArrayList<>();
     private List<Integer> oxygenData = new ArrayList<>();
-    private String string = "";
+    private String unit = "";
     private int color = Color.BLUE;
     /**
      * Posting through a handler lets the setters be called from any thread that has a Looper.
@@ -69,42 +69,42 @@ public class LineChartView extends View{
     /**
      * Setters before the first measure see MaxDataSize 0, so the list stays at one or two points.
      */
-    public synchronized void setHeartValue(int xy) {
+    public synchronized void setHeartValue(int value) {
         // Uses > rather than >=, so up to MaxDataSize + 1 points are kept, which fills xLength
         // exactly.
         if (heartData.size() > MaxDataSize) {
             heartData.remove(0);
         }
-        heartData.add(xy);
+        heartData.add(value);
         mHandler.sendEmptyMessage(0);
     }
 
-    public synchronized void setdPressureDataValue(int xy) {
+    public synchronized void setdPressureDataValue(int value) {
         if (dPressureData.size() > MaxDataSize) {
             dPressureData.remove(0);
         }
-        dPressureData.add(xy);
+        dPressureData.add(value);
         mHandler.sendEmptyMessage(0);
     }
 
-    public synchronized void setsPressureDataValue(int xy) {
+    public synchronized void setsPressureDataValue(int value) {
         if (sPressureData.size() > MaxDataSize) {
             sPressureData.remove(0);
         }
-        sPressureData.add(xy);
+        sPressureData.add(value);
         mHandler.sendEmptyMessage(0);
     }
 
-    public synchronized void setOxygenDataValue(int xy) {
+    public synchronized void setOxygenDataValue(int value) {
         if (oxygenData.size() > MaxDataSize) {
             oxygenData.remove(0);
         }
-        oxygenData.add(xy);
+        oxygenData.add(value);
         mHandler.sendEmptyMessage(0);
     }
 
-    public void setUtil(String string){
-        this.string = string;
+    public void setUnit(String unit){
+        this.unit = unit;
     }
 
     public void setColor(int color) {
@@ -147,57 +147,57 @@ public class LineChartView extends View{
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Paint painttest = new Paint();
+        Paint axisPaint = new Paint();
         Paint paintLine_1 = new Paint();
         Paint paintLine_2 = new Paint();
         Paint paintLine_3 = new Paint();
         Paint paintLine_4 = new Paint();
-        painttest.setStyle(Style.STROKE);
+        axisPaint.setStyle(Style.STROKE);
 
         paintLine_1.setStyle(Style.STROKE);
         paintLine_2.setStyle(Style.STROKE);
         paintLine_3.setStyle(Style.STROKE);
         paintLine_4.setStyle(Style.STROKE);
 
-        painttest.setAntiAlias(true);
+        axisPaint.setAntiAlias(true);
         paintLine_1.setAntiAlias(true);
         paintLine_2.setAntiAlias(true);
         paintLine_3.setAntiAlias(true);
         paintLine_4.setAntiAlias(true);
 
-        painttest.setTextSize(16);
+        axisPaint.setTextSize(16);
         paintLine_1.setStrokeWidth(3);
         paintLine_2.setStrokeWidth(3);
         paintLine_3.setStrokeWidth(3);
         paintLine_4.setStrokeWidth(3);
 
-        painttest.setColor(Color.WHITE);
+        axisPaint.setColor(Color.WHITE);
         paintLine_1.setColor(getResources().getColor(R.color.heart));
         paintLine_2.setColor(getResources().getColor(R.color.dPressure));
         paintLine_3.setColor(getResources().getColor(R.color.sPressure));
         paintLine_4.setColor(getResources().getColor(R.color.oxygen));
 
         for (int index = 0; index < yLabel.length; index++) {
-            // Each tick stands for 10 units, with the unit text from setUtil appended.
-            yLabel[index] = (index * 10) + string;
+            // Each tick stands for 10 units, with the unit text from setUnit appended.
+            yLabel[index] = (index * 10) + unit;
         }
         // 画Y轴及箭头
-        canvas.drawLine(xPoint, yPoint - yLength, xPoint, yPoint, painttest);
+        canvas.drawLine(xPoint, yPoint - yLength, xPoint, yPoint, axisPaint);
         canvas.drawLine(xPoint, yPoint - yLength, xPoint - 3, yPoint
-                - yLength + 6, painttest);
+                - yLength + 6, axisPaint);
         canvas.drawLine(xPoint, yPoint - yLength, xPoint + 3, yPoint
-                - yLength + 6, painttest);
+                - yLength + 6, axisPaint);
         // 画Y轴刻度
         for (int index = 0; index * yScale < yLength; index++) {
             canvas.drawLine(xPoint, yPoint - yScale * index, xPoint + 5, yPoint
-                    - yScale * index, painttest);
+                    - yScale * index, axisPaint);
             canvas.drawText(yLabel[index], xPoint - 50, yPoint - yScale * index,
-                    painttest);//Y轴标注
+                    axisPaint);//Y轴标注
         }
 
         // 画X轴
             canvas.drawLine(xPoint, yPoint, xPoint + xLength,
-                    yPoint, painttest);
+                    yPoint, axisPaint);
 
 
 

@@ -129,22 +129,22 @@ public class RTPulseView extends View {
         float row = ViewUtil.getPaintRowHeight(paint);
         float right = ViewUtil.getPaintPutRight(paint);
 
-        float h = (row + right);
+        float y = (row + right);
 
-        canvas.drawText(title, xOffset, h, paint);
+        canvas.drawText(title, xOffset, y, paint);
 
     }
 
     private void drawLabel(Canvas canvas) {
 
-        float h = (this.h - yOffset * 2) / CELL_SIZE;
+        float cellH = (this.h - yOffset * 2) / CELL_SIZE;
 
 
         for (int i = 0; i <= CELL_SIZE; i++) {
 
             String pulse = String.valueOf(MAX_PULSE - i * UNIT_LEN);
 
-            float row = yOffset + i * h;
+            float row = yOffset + i * cellH;
 
             float right = ViewUtil.getPaintPutRight(paint);
 
@@ -160,12 +160,12 @@ public class RTPulseView extends View {
 
     private void drawLine(Canvas canvas) {
 
-        float h = (this.h - yOffset * 2) / CELL_SIZE;
+        float cellH = (this.h - yOffset * 2) / CELL_SIZE;
 
 
         for (int i = 0; i <= CELL_SIZE; i++) {
 
-            float row = yOffset + i * h;
+            float row = yOffset + i * cellH;
 
             canvas.drawLine(xOffset, row, w - xOffset, row, paint);
         }
@@ -198,9 +198,9 @@ public class RTPulseView extends View {
             int pulse = pulseValue.get(i);
             // No clamping is applied. A pulse above 260 plots above the top gridline and a
             // negative one below the bottom.
-            float percet = ((float) pulse / MAX_PULSE * 1f);
+            float percent = (float) pulse / MAX_PULSE;
 
-            dstY = percet * lineHeight;
+            dstY = percent * lineHeight;
             dstY = lineHeight - dstY + yOffset;
 
 

@@ -169,17 +169,17 @@ public class SleepRunChart extends View {
         // With a single date this divides by zero, giving infinite spacing.
         float dateMidd = contentW / (dateStr.length - 1);
 
-        float previewEnd = 0f;
+        float prevEnd = 0f;
         float dateInOffset = xOffset + dateMidd / 2f;
 
         for (int i = 0; i < dateStr.length; i++) {
             float dateOffset = dateInOffset + dateMidd * i;
             // Taps beyond the last midpoint match nothing and keep the previous selection.
-            if (x > previewEnd && x < dateOffset) {
+            if (x > prevEnd && x < dateOffset) {
                 selectIndex = i;
                 break;
             }
-            previewEnd = dateOffset;
+            prevEnd = dateOffset;
         }
         invalidate();
     }
@@ -217,22 +217,22 @@ public class SleepRunChart extends View {
         // The plot area starts three label-row pairs down and spans the height minus four pairs.
         // The point's y is measured down from the top of that area.
         float lineY = labelRowSize * 3 + (1f - scale) * contentH;
-        float hour = xOffset + dateMidd * selectIndex;
+        float pointX = xOffset + dateMidd * selectIndex;
 
-        canvas.drawCircle(hour, lineY, pointRadius * 2.5f, selectPaint);
+        canvas.drawCircle(pointX, lineY, pointRadius * 2.5f, selectPaint);
 
-        drawSelectText(canvas, dateMidd, hour, lineY);
+        drawSelectText(canvas, dateMidd, pointX, lineY);
     }
 
     private void drawSelectText(Canvas canvas, float dateMidd, float x, float y) {
         int sum = sleepDataInt[selectIndex];
         int deep = sleepDeepInt[selectIndex];
         int lighs = sleepLighInt[selectIndex];
-        String dateStr1 = sumSleep + ":" + calcHour(sum) + unitHou + calcMin(sum) + unitMin;
-        String dateStr2 = deepSlee + ":" + calcHour(deep) + unitHou + calcMin(deep) + unitMin;
-        String dateStr3 = lighSlee + ":" + calcHour(lighs) + unitHou + calcMin(lighs) + unitMin;
+        String sumText = sumSleep + ":" + calcHour(sum) + unitHou + calcMin(sum) + unitMin;
+        String deepText = deepSlee + ":" + calcHour(deep) + unitHou + calcMin(deep) + unitMin;
+        String lightText = lighSlee + ":" + calcHour(lighs) + unitHou + calcMin(lighs) + unitMin;
 
-        float oneRowW = ViewUtil.getStringWidth(labelPaint, dateStr1);
+        float oneRowW = ViewUtil.getStringWidth(labelPaint, sumText);
         float oneRowH = ViewUtil.getPaintRowHeight(labelPaint);
         float oneRowR = ViewUtil.getPaintPutRight(labelPaint);
 
@@ -247,46 +247,46 @@ public class SleepRunChart extends View {
         bound.top = (int) (y - oneRowH * 0.5 - oneRowH * 2 + oneRowR);
         bound.bottom = (int) (y + oneRowH);
 
-        NinePatchDrawable temp;
+        NinePatchDrawable popup;
 
         // If centring would push the popup off the left edge, the left-pointing bubble is used
         // instead and its left edge is anchored at the point's x.
         if (bound.left < 0) {//左溢出
-            temp = leftPop;
+            popup = leftPop;
             int boundW = bound.width();
             bound.left = (int) (xOffset + selectIndex * dateMidd);
             bound.right = bound.left + boundW;
             x = bound.left + 10;
         } else if (bound.right > getWidth()) {//右溢出
-            temp = rightPop;
+            popup = rightPop;
             int boundW = bound.width();
             bound.right = (int) (getWidth() - xOffset - (dateStr.length - selectIndex - 1) * dateMidd);
             bound.left = bound.right - boundW;
             x = bound.left + 10;
         } else {//居中显示
-            temp = centerPop;
+            popup = centerPop;
         }
 
-        temp.setBounds(bound);
-        temp.draw(canvas);
+        popup.setBounds(bound);
+        popup.draw(canvas);
 
         Rect padding = new Rect();
-        temp.getPadding(padding);
+        popup.getPadding(padding);
 
         // The text is laid out from the final bound top, so all three popup variants share the
         // same line positions.
         y = bound.top + oneRowH - oneRowR;
 
 
-        canvas.drawText(dateStr1, x, y, labelPaint);
+        canvas.drawText(sumText, x, y, labelPaint);
 
         y = y + oneRowH - oneRowR;
 
-        canvas.drawText(dateStr2, x, y, labelPaint);
+        canvas.drawText(deepText, x, y, labelPaint);
 
         y = y + oneRowH - oneRowR;
 
-        canvas.drawText(dateStr3, x, y, labelPaint);
+        canvas.drawText(lightText, x, y, labelPaint);
 
     }
 
@@ -306,7 +306,7 @@ public class SleepRunChart extends View {
 
         // Starting at 0 means no segment comes before the first point. A point whose x or y is
         // exactly 0 also breaks the line at the next point.
-        float lastX = -0, lastY = -0;
+        float lastX = 0, lastY = 0;
 
         for (int i = 0; i < dateStr.length; i++) {
 
@@ -320,18 +320,18 @@ public class SleepRunChart extends View {
                 scale = 1f;
             }
 
-            float time = (1f - scale) * contentH;
-            time = labelRowSize * 3 + time;
+            float pointY = (1f - scale) * contentH;
+            pointY = labelRowSize * 3 + pointY;
 
             if (lastX > 0 && lastY > 0) {
 
-                canvas.drawLine(lastX, lastY, dateOffset, time, tonePaint);
+                canvas.drawLine(lastX, lastY, dateOffset, pointY, tonePaint);
             }
 
-            canvas.drawCircle(dateOffset, time, pointRadius, tonePaint);
+            canvas.drawCircle(dateOffset, pointY, pointRadius, tonePaint);
 
             lastX = dateOffset;
-            lastY = time;
+            lastY = pointY;
 
         }
 
@@ -352,7 +352,7 @@ public class SleepRunChart extends View {
 
         float contentH = getHeight() - labelRowSize * 4f;
 
-        float lastX = -0, lastY = -0;
+        float lastX = 0, lastY = 0;
 
         for (int i = 0; i < dateStr.length; i++) {
 
@@ -364,18 +364,18 @@ public class SleepRunChart extends View {
                 scale = 1f;
             }
 
-            float time = (1f - scale) * contentH;
-            time = labelRowSize * 3 + time;
+            float pointY = (1f - scale) * contentH;
+            pointY = labelRowSize * 3 + pointY;
 
             if (lastX > 0 && lastY > 0) {
 
-                canvas.drawLine(lastX, lastY, dateOffset, time, labelPaint);
+                canvas.drawLine(lastX, lastY, dateOffset, pointY, labelPaint);
             }
 
-            canvas.drawCircle(dateOffset, time, pointRadius, labelPaint);
+            canvas.drawCircle(dateOffset, pointY, pointRadius, labelPaint);
 
             lastX = dateOffset;
-            lastY = time;
+            lastY = pointY;
 
         }
 

@@ -270,7 +270,7 @@ public class SportRunChart extends View {
 
             // Starting at 0 means no segment is drawn before the first point. Each later point is
             // joined to the one before it.
-            float px = -0, py = -0;
+            float px = 0, py = 0;
             for (int i = 0; i < dateStr.length; i++) {
                 float x = xOffset + xPiece * i;
                 float yRate = sportData[i] / (float) targetValue;

@@ -1,12 +1,12 @@
 package com.jaldano.getfit.ble.listener;
 
 /**
- * Callback used to hand the device a date in the ranges given below.
+ * Callback for one heart rate, blood pressure and blood oxygen measurement.
  */
 public interface IBleDataListener {
 
     /**
-     * 发送时间 参数：年 月 日  星期 年{0-99} 月{1-12} 日{1-31} 星期{1-7 1为周一}
+     * 测量数据 参数：心率 收缩压 舒张压 血氧
      */
-    void sendDate(int year, int month, int day, int week);
+    void sendDate(int heart, int dPressure, int sPressure, int oxygen);
 }

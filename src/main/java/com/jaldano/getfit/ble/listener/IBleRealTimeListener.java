@@ -1,11 +1,11 @@
 package com.jaldano.getfit.ble.listener;
 
 /**
- * Callback for live sport figures: steps, distance, calories and duration.
+ * Callback for live sport figures: protocol version, steps, distance and calories.
  */
 public interface IBleRealTimeListener {
 
-    //运动实时数据 参数：步数，公里数，卡路里，持续时间
-    void realTimeShow(int step, int kms, int calories, int duration);
+    //运动实时数据 参数：协议版本，步数，距离，卡路里
+    void realTimeShow(int protocolVersion, int step, int distance, int cal);
 
 }

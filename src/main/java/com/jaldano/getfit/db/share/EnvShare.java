@@ -198,7 +198,7 @@ public class EnvShare extends CommonPreferences {
 		return getValue(BLE_CONNECTED_ADDR, "");
 	}
 	public void setBleConnectedAddr(String addr){
-		setValue(BLE_CONNECTED_ADDR, addr);;
+		setValue(BLE_CONNECTED_ADDR, addr);
 	}
 	
 	public String getBleConnectedName(){

@@ -32,13 +32,12 @@ public class PulseShare extends CommonPreferences {
 	 * compare larger.
 	 */
 	public long transLongValue(int year, int month, int day){
-		long date = Long.parseLong(String.format("%d%02d%02d", year, month, day));
-		return date;
+		return Long.parseLong(String.format("%d%02d%02d", year, month, day));
 	}
 
 	public long getPulseDate(){
 		// 0 means no pulse date has been stored.
-		return getValue(PULSE_DATE, (long)0);
+		return getValue(PULSE_DATE, 0L);
 	}
 
 	public int getPulseMax(){
@@ -51,7 +50,7 @@ public class PulseShare extends CommonPreferences {
 		return getValue(PULSE_MIN, 0);
 	}
 	public void setPulseMin(int min){
-		setValue(PULSE_MIN, min);;
+		setValue(PULSE_MIN, min);
 	}
 	public int getPulseAvg(){
 		return getValue(PULSE_AVG, 0);
