@@ -245,7 +245,6 @@ public class DetailsFragment extends AbsFragment
             // Row i holds day i+1 of the month. The columns are total, deep, light, max and min,
             // in that order.
             int[][] dataValue = sleepDao.getDataByMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
-            int length = dataValue.length;
             int[] sleep = new int[dayLen];
             int[] deep = new int[dayLen];
             int[] ligh = new int[dayLen];
@@ -274,7 +273,6 @@ public class DetailsFragment extends AbsFragment
             sleepData.title = "" + calendar.get(Calendar.YEAR);
 
             int[][] dataValue = sleepDao.getDataByYear(calendar.get(Calendar.YEAR));
-            int length = dataValue.length;
             int[] sleep = new int[12];
             int[] deep = new int[12];
             int[] ligh = new int[12];
@@ -309,7 +307,6 @@ public class DetailsFragment extends AbsFragment
             int[][] dataValue = sleepDao.getDataByWeek(start, over);
             sleepData.title = titleS + "-" + titleE;
 
-            int length = dataValue.length;
             int[] sleep = new int[7];
             int[] deep = new int[7];
             int[] ligh = new int[7];
@@ -400,7 +397,7 @@ public class DetailsFragment extends AbsFragment
 
             sportData.title = calendar.get(Calendar.YEAR) + "/" + (calendar.get(Calendar.MONTH) + 1);
 
-            List<Integer> lisI = sportDao.getDataByMonthSteps(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
+            List<Integer> monthSteps = sportDao.getDataByMonthSteps(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
 
             int dayLen = DateUtil.getMonthDays(calendar);
             int[] value = new int[dayLen];
@@ -410,8 +407,8 @@ public class DetailsFragment extends AbsFragment
                 dateStr[i] = "" + (i + 1);
                 // Days beyond the rows returned by the database stay at 0, so a short list still
                 // fills every day of the month.
-                if (i < lisI.size()) {
-                    value[i] = lisI.get(i);
+                if (i < monthSteps.size()) {
+                    value[i] = monthSteps.get(i);
                 }
             }
             // Highlights the selected day of the month, which is 0-based in the chart. For the
@@ -444,7 +441,7 @@ public class DetailsFragment extends AbsFragment
         } else {
             // 周
 
-            int dex = DateUtil.getWeekIndex(calendar);
+            int weekIndex = DateUtil.getWeekIndex(calendar);
             calendar = DateUtil.getWeekStart(calendar);
             String titleS = (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DAY_OF_MONTH);
             String start = DateUtil.getCalendarDate(calendar);
@@ -461,41 +458,41 @@ public class DetailsFragment extends AbsFragment
                 value[i] = list.get(i);
                 if (i < list.size()) {
                     SharedPreferences sp = getActivity().getPreferences(Context.MODE_PRIVATE);
-                    int haha = sp.getInt("SPsteps", 0);
-                    if (do7(start,over)) {
-                        LogUtil.e("haha"+haha+"do7"+do7(start,over)+"getTimeEE()"+getTimeEE());
+                    int todaySteps = sp.getInt("SPsteps", 0);
+                    if (isTodayInRange(start,over)) {
+                        LogUtil.e("haha"+todaySteps+"do7"+isTodayInRange(start,over)+"getTimeEE()"+getTimeEE());
                         if (getTimeEE().equals(getString(R.string.week_one))) {
-                            value[0] = haha;
+                            value[0] = todaySteps;
                         }
                         if (getTimeEE().equals(getString(R.string.week_two))) {
-                            value[1] = haha;
+                            value[1] = todaySteps;
                         }
                         if (getTimeEE().equals(getString(R.string.week_three))) {
-                            value[2] = haha;
+                            value[2] = todaySteps;
                         }
                         if (getTimeEE().equals(getString(R.string.week_four))) {
-                            value[3] = haha;
+                            value[3] = todaySteps;
                         }
                         if (getTimeEE().equals(getString(R.string.week_five))) {
-                            value[4] = haha;
+                            value[4] = todaySteps;
                         }
                         if (getTimeEE().equals(getString(R.string.week_six))) {
-                            value[5] = haha;
+                            value[5] = todaySteps;
                         }
                         if (getTimeEE().equals(getString(R.string.week_seven))) {
-                            value[6] = haha;
+                            value[6] = todaySteps;
                         }
                     }
                 }
             }
-            sportData.selectIndex = dex;
+            sportData.selectIndex = weekIndex;
             sportData.dateStr = dateStr;
             sportData.sportData = value;
         }
         return sportData;
     }
     //判断时间之间
-    public static boolean do7(String startDate, String endDate) {
+    public static boolean isTodayInRange(String startDate, String endDate) {
         SimpleDateFormat localTime = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date sdate = localTime.parse(startDate);
@@ -522,17 +519,14 @@ public class DetailsFragment extends AbsFragment
         long time = System.currentTimeMillis();
         Date date = new Date(time);
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒 EEEE");
         SimpleDateFormat sdf1 = new SimpleDateFormat("E");
-        String sDate2 = sdf1.format(date);
-        return sDate2;
+        return sdf1.format(date);
 
     }
 
     private int getDay() {
         Calendar calendar = Calendar.getInstance();
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        return day;
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -557,13 +551,13 @@ public class DetailsFragment extends AbsFragment
             len = 365;
         }
         float sum = SportUtil.get().calcDistance(user.getStepLen(), sumStep);
-        float car = SportUtil.get().calcCalorie(user.getWeight(), user.getHeight(), sumStep);
+        float calorie = SportUtil.get().calcCalorie(user.getWeight(), user.getHeight(), sumStep);
         labelGroup01.setValue(sum + "");
         labelGroup02.setValue(sumStep + "");
-        labelGroup03.setValue(car + "");
+        labelGroup03.setValue(calorie + "");
         labelGroup04.setValue(MathUtil.save2Decimals(sum / len) + "");
         labelGroup05.setValue((sumStep / len) + "");
-        labelGroup06.setValue(MathUtil.save2Decimals(car / len) + "");
+        labelGroup06.setValue(MathUtil.save2Decimals(calorie / len) + "");
     }
 
     /**
@@ -731,22 +725,22 @@ public class DetailsFragment extends AbsFragment
     }
 
     /**
-     * Moves the browsed date (tYear/tMonth/tDay) one period forward when isF is true, or back when
+     * Moves the browsed date (tYear/tMonth/tDay) one period forward when forward is true, or back when
      * it is false. The step is a month for DATE_TYPE 1, a year for 2, and seven days otherwise.
      * Calendar.add carries over month and year boundaries, so stepping back one week from 2024/1/3
      * gives 2023/12/27.
      */
-    private void changeDate(boolean isF) {
+    private void changeDate(boolean forward) {
         Calendar calendar = Calendar.getInstance();
         // The fields hold a 1-based month, but Calendar months are 0-based, so one is subtracted
         // here and added back when the fields are read out below.
         calendar.set(tYear, tMonth - 1, tDay);
         if (DATE_TYPE == 1) {
-            calendar.add(Calendar.MONTH, isF ? 1 : -1);
+            calendar.add(Calendar.MONTH, forward ? 1 : -1);
         } else if (DATE_TYPE == 2) {
-            calendar.add(Calendar.YEAR, isF ? 1 : -1);
+            calendar.add(Calendar.YEAR, forward ? 1 : -1);
         } else {
-            calendar.add(Calendar.DAY_OF_YEAR, isF ? 1 * 7 : -1 * 7);
+            calendar.add(Calendar.DAY_OF_YEAR, forward ? 1 * 7 : -1 * 7);
         }
         tYear = calendar.get(Calendar.YEAR);
         tMonth = calendar.get(Calendar.MONTH) + 1;

@@ -71,7 +71,7 @@ public class DeviceFragment extends AbsFragment implements View.OnClickListener,
     private LayoutItem layoutAlertCall;
     private LayoutItem layoutAlertLongSit;
     private LayoutItem layoutAlertWater;
-    private CheckBox btnlayoutFindPhone, cblayoutCallMSG, cblayoutCallNtf;
+    private CheckBox btnFindPhone, cblayoutCallMSG, cblayoutCallNtf;
     private LayoutItem layoutAlarmClock;
     private LayoutItem layoutCapture;
     private LayoutItem layoutUpdateDevice;
@@ -111,7 +111,7 @@ public class DeviceFragment extends AbsFragment implements View.OnClickListener,
     private View.OnClickListener bindDev = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            isBindDev();
+            bindOrUnbindDev();
         }
     };
 
@@ -139,7 +139,7 @@ public class DeviceFragment extends AbsFragment implements View.OnClickListener,
         View alarmClock = rootView.findViewById(R.id.layoutAlarmClock);
         View capture = rootView.findViewById(R.id.layoutCapture);
         View updateDevice = rootView.findViewById(R.id.layoutUpdateDevice);
-        View CallNtf = rootView.findViewById(R.id.layoutCallNtf);
+        View callNtf = rootView.findViewById(R.id.layoutCallNtf);
 
         layoutPLost = rootView.findViewById(R.id.layoutPLost);
         ((TextView) layoutPLost.findViewById(R.id.txtTitle)).setText(R.string.prevent_lost);
@@ -157,11 +157,11 @@ public class DeviceFragment extends AbsFragment implements View.OnClickListener,
 
         layoutFindPhone = rootView.findViewById(R.id.layoutFindPhone);
         ((TextView) layoutFindPhone.findViewById(R.id.txtTitle)).setText(R.string.find_phone);
-        btnlayoutFindPhone = (CheckBox) layoutFindPhone.findViewById(R.id.btnSwitch);
+        btnFindPhone = (CheckBox) layoutFindPhone.findViewById(R.id.btnSwitch);
         // Here the listener is attached first, so restoring the stored state fires
         // onCheckedChanged, which only writes the same value back to preferences.
-        btnlayoutFindPhone.setOnCheckedChangeListener(this);
-        btnlayoutFindPhone.setChecked(envShare.getFindPhoneStatue());
+        btnFindPhone.setOnCheckedChangeListener(this);
+        btnFindPhone.setChecked(envShare.getFindPhoneStatue());
 
         layoutAlertCall = new LayoutItem(alertCall);
         layoutAlertCall.setTitle(R.string.alert_call);
@@ -186,7 +186,7 @@ public class DeviceFragment extends AbsFragment implements View.OnClickListener,
         layoutUpdateDevice.setTitle(R.string.update_device);
         layoutUpdateDevice.setVisiblity(View.GONE);
 
-        layoutCallNtf = new LayoutItem(CallNtf);
+        layoutCallNtf = new LayoutItem(callNtf);
         layoutCallNtf.setTitle(R.string.toast_notifier);
         layoutCallNtf.setVisiblity(View.GONE);
 
@@ -427,7 +427,7 @@ public class DeviceFragment extends AbsFragment implements View.OnClickListener,
      * No stored address opens the scan screen; otherwise an unbind confirmation is shown as a
      * view-less fragment.
      */
-    private void isBindDev() {
+    private void bindOrUnbindDev() {
         EnvShare envShare = new EnvShare(getActivity());
         if (TextUtils.isEmpty(envShare.getBleConnectedAddr())) {
             openActivity(ScanBLEActivity.class);
@@ -539,7 +539,7 @@ public class DeviceFragment extends AbsFragment implements View.OnClickListener,
         } else if (buttonView == btnBLight) {
             share.setBrightScreenStatue(isChecked);
             BLEHandler.get().sendCMD(BleCmd.get().getLightScreen(isChecked));
-        } else if (buttonView == btnlayoutFindPhone) {
+        } else if (buttonView == btnFindPhone) {
             share.setFindPhoneStatue(isChecked);
         }
     }

@@ -23,6 +23,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.jaldano.getfit.R;
 import com.jaldano.getfit.db.share.EnvShare;
+import com.jaldano.getfit.service.ListenerService;
 import com.jaldano.getfit.widget.CirclePageIndicator;
 
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.zenvero.ble.core.BLEAction;
+import org.zenvero.ble.core.BLEException;
 import org.zenvero.ble.core.BLEHandler;
 import org.zenvero.library.base.AbsFragment;
 import org.zenvero.library.utils.ContextUtil;
@@ -96,7 +98,7 @@ public class HomePageFragment extends AbsFragment implements CompoundButton.OnCh
 		circlePageIndicator.setViewPager(homePage);
 		// Runs after the adapter is set so the link icon reflects the stored device as soon as the
 		// view exists.
-		isConnect();
+		openBleAndRefreshIcon();
 	}
 
 	@Override
@@ -106,7 +108,7 @@ public class HomePageFragment extends AbsFragment implements CompoundButton.OnCh
 				container, false);
 
 		// Views must be assigned before bindEvent, which attaches listeners to them; initData must
-		// run before bindEvent because isConnect reads blueadapter.
+		// run before bindEvent because openBleAndRefreshIcon reads blueadapter.
 		assignViews(rootView);
 		initData();
 		bindEvent();
@@ -169,7 +171,7 @@ public class HomePageFragment extends AbsFragment implements CompoundButton.OnCh
 		};
 		public void notifyException(int code) {
 			// Only this one exception code clears the icon; other codes leave it unchanged.
-			if (code == 10001) {
+			if (code == BLEException.CONNECT) {
 				enableBLEIcon(false);
 			}
 		}
@@ -180,9 +182,9 @@ public class HomePageFragment extends AbsFragment implements CompoundButton.OnCh
 	public void onResume() {
 		super.onResume();
 		// The callback is registered only while resumed, so BLE events arriving while paused do
-		// not update the icon; isConnect re-syncs it on return.
+		// not update the icon; openBleAndRefreshIcon re-syncs it on return.
 		BLEHandler.get().registerCallback(bleAction);
-		isConnect();
+		openBleAndRefreshIcon();
 	}
 	@Override
 	public void onPause() {
@@ -203,7 +205,7 @@ public class HomePageFragment extends AbsFragment implements CompoundButton.OnCh
 	/**
 	 * 打开蓝牙并刷新连接图标
 	 */
-	private void isConnect(){
+	private void openBleAndRefreshIcon(){
 		// A null default adapter means the device has no Bluetooth; only a toast is shown and the
 		// icon is left as it is.
 		if (blueadapter == null) {
@@ -298,13 +300,13 @@ public class HomePageFragment extends AbsFragment implements CompoundButton.OnCh
 		if (addr.length() <= 1) {
 			ToastUtil.shortShow(getContext(),R.string.bind_dev_please);
 		}else {
-			boolean bool = BLEHandler.get().isConnect(share.getBleConnectedAddr());
-			if (bool) {
+			boolean connected = BLEHandler.get().isConnect(share.getBleConnectedAddr());
+			if (connected) {
 				ToastUtil.show(getContext(),R.string.alert_dev_connect);
 			} else {
 				ToastUtil.show(getContext(),R.string.alert_start_connect);
 				// Connection is requested by broadcast; this fragment does not connect itself.
-				ContextUtil.sendBroadcast(getContext(), "com.jaldano.action.CONNECT_BLE");
+				ContextUtil.sendBroadcast(getContext(), ListenerService.ACTION_CONNECT_BLE);
 			}
 		}
 	}

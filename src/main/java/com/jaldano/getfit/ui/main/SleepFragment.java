@@ -90,22 +90,22 @@ public class SleepFragment extends AbsHomeFragment implements View.OnClickListen
             AnimationDrawable animationDrawable = (AnimationDrawable) imgIcon.getDrawable();
             animationDrawable.start();
 
-            String SleepDayTime = getResources().getString(R.string.zero_time);
+            String zeroTime = getResources().getString(R.string.zero_time);
             // The format strings come from localized resources; a pattern that does not match one
             // string argument throws, and this reports the failure to the crash service instead of
             // crashing.
             try {
                 //may Exception
-                String txt1 = String.format(getResources().getString(R.string.sleep_day_goto_time), SleepDayTime
+                String gotoBedText = String.format(getResources().getString(R.string.sleep_day_goto_time), zeroTime
                 );
 
-                String txt2 = String.format(getResources().getString(R.string.sleep_day_wakeup_time), SleepDayTime
+                String wakeUpText = String.format(getResources().getString(R.string.sleep_day_wakeup_time), zeroTime
                 );
-                txtUPDesc.setText(txt1);
-                txtDownDesc.setText(txt2);
+                txtUPDesc.setText(gotoBedText);
+                txtDownDesc.setText(wakeUpText);
             } catch (Exception e) {
                 try {
-                    String asReason = SleepDayTime + "" + txtUPDesc.getText();
+                    String asReason = zeroTime + "" + txtUPDesc.getText();
                     StringBuilder sb = new StringBuilder();
                     sb.append(e.toString());
 
@@ -182,17 +182,17 @@ public class SleepFragment extends AbsHomeFragment implements View.OnClickListen
             int deepSleep = 0, lightSleep = 0, wakeUp = 0;
 
             //关于睡眠数据使用
-            Sleep jSleep = sleepList.get(0);//开始睡眠的数据
-            Sleep cSleep;//结束睡眠的数据
+            Sleep firstSleep = sleepList.get(0);//开始睡眠的数据
+            Sleep lastSleep;//结束睡眠的数据
             // With one record, start and end are the same entry.
             if (sleepList.size() == 1) {
-                cSleep = sleepList.get(0);
+                lastSleep = sleepList.get(0);
             } else {
-                cSleep = sleepList.get(sleepList.size() - 1);
+                lastSleep = sleepList.get(sleepList.size() - 1);
             }
            //初始化睡眠时间
-            String upBedTime = SportUtil.get().tranMinByDayToHouMin(jSleep.getMinuteByDay() - 5);
-            String downBedTime = SportUtil.get().tranMinByDayToHouMin(cSleep.getMinuteByDay());
+            String upBedTime = SportUtil.get().tranMinByDayToHouMin(firstSleep.getMinuteByDay() - 5);
+            String downBedTime = SportUtil.get().tranMinByDayToHouMin(lastSleep.getMinuteByDay());
 
             //开始添加睡眠数据的Item
             List<SleepItem> datas = new ArrayList<>();
@@ -221,7 +221,7 @@ public class SleepFragment extends AbsHomeFragment implements View.OnClickListen
 
             String info;
             // Same start and end minute means one block, shown as 0 h 5 min.
-            if (jSleep.getMinuteByDay() == cSleep.getMinuteByDay()) {
+            if (firstSleep.getMinuteByDay() == lastSleep.getMinuteByDay()) {
                 info = getString(R.string.sleep_day_time, 0, 5);//睡眠的时间为5分钟
             } else {
                 // Only deep and light blocks count as sleep. Example: 20 deep + 31 light = 51
@@ -233,7 +233,7 @@ public class SleepFragment extends AbsHomeFragment implements View.OnClickListen
             }
 
             //显示睡眠的数据，包括睡觉的时间和起床时间
-            sleepBarChart.setData(info, jSleep.getMinuteByDay() - 5, cSleep.getMinuteByDay(), datas);
+            sleepBarChart.setData(info, firstSleep.getMinuteByDay() - 5, lastSleep.getMinuteByDay(), datas);
             txtInfo.setText(info);
             txtUPDesc.setText(getString(R.string.sleep_day_goto_time, upBedTime));
             txtDownDesc.setText(getString(R.string.sleep_day_wakeup_time, downBedTime));

@@ -168,8 +168,8 @@ public class SportFragment extends AbsHomeFragment implements
         BLEHandler.get().registerCallback(bleAction);
         BLEHandler.get().sendCMD(BleCmd.get().getSyncSport());
         initDBdata();
-        this.refreshLabel();
-        this.showDateDB(tYear, tMonth, tDay);
+        refreshLabel();
+        showDateDB(tYear, tMonth, tDay);
 
         if (null == myEnvShare)
             myEnvShare = new MyEnvShare(getActivity());
@@ -275,16 +275,16 @@ public class SportFragment extends AbsHomeFragment implements
     }
 
     /**
-     * isTrue marks live band data: it is stored only when the selected day is today and is dropped
+     * isLive marks live band data: it is stored only when the selected day is today and is dropped
      * otherwise, so a live packet never overwrites a past day shown from the database.
      */
-    private void showSport(int protocolVersion, int step, int dictance, int cal, boolean isTrue) {
+    private void showSport(int protocolVersion, int step, int dictance, int cal, boolean isLive) {
         // Band callbacks can arrive after the fragment is detached; getActivity() is then null and
         // every later step would fail.
         if (getActivity() == null) {
             return;
         }
-        System.out.println("进度条 " + isTrue + " " + step);
+        System.out.println("进度条 " + isLive + " " + step);
 
         // "SPsteps" keeps today's steps only: a past day shown from the database leaves it alone.
         if (year == tYear && month == tMonth && day == tDay) {
@@ -294,7 +294,7 @@ public class SportFragment extends AbsHomeFragment implements
             editor.commit();
         }
 
-        if (isTrue) {
+        if (isLive) {
             if (year == tYear && month == tMonth && day == tDay) {
                 Sport sport = new Sport();
                 sport.setSteps(step);

@@ -22,10 +22,10 @@ import org.zenvero.library.base.AbsFragment;
  * and showing, so each keeps its state once created.
  */
 public class X10ProFragment extends AbsFragment implements RadioGroup.OnCheckedChangeListener{
-    public static final String fragment1 = "fragment1";
-    public static final String fragment2 = "fragment2";
-    public static final String fragment3 = "fragment3";
-    private static final String saveFragment = "currentFragment";
+    public static final String TAG_HEART = "fragment1";
+    public static final String TAG_PRESSURE = "fragment2";
+    public static final String TAG_OXYGEN = "fragment3";
+    private static final String KEY_CURRENT_FRAGMENT = "currentFragment";
 
     private int currentFragment = 0;
 
@@ -47,7 +47,7 @@ public class X10ProFragment extends AbsFragment implements RadioGroup.OnCheckedC
         // Restores the page chosen before recreation; with no saved state the heart page (0) is
         // shown first.
         if (savedInstanceState != null){
-            currentFragment = savedInstanceState.getInt(saveFragment);
+            currentFragment = savedInstanceState.getInt(KEY_CURRENT_FRAGMENT);
         }
         selectFragment(currentFragment);
 
@@ -84,14 +84,14 @@ public class X10ProFragment extends AbsFragment implements RadioGroup.OnCheckedC
     /**
      * Child fragments are found by tag so that ones restored by the FragmentManager after
      * recreation are reused instead of added twice; all are hidden, then only the chosen one is
-     * shown or created. An unknown id leaves all of them hidden.
+     * shown or created. An unknown index leaves all of them hidden.
      */
-    public void selectFragment(int id){
+    public void selectFragment(int index){
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        heartFragment = fm.findFragmentByTag(fragment1);
-        pressureFragment = fm.findFragmentByTag(fragment2);
-        oxygenFragment = fm.findFragmentByTag(fragment3);
+        heartFragment = fm.findFragmentByTag(TAG_HEART);
+        pressureFragment = fm.findFragmentByTag(TAG_PRESSURE);
+        oxygenFragment = fm.findFragmentByTag(TAG_OXYGEN);
         if (heartFragment != null)
             ft.hide(heartFragment);
         if (pressureFragment != null)
@@ -99,11 +99,11 @@ public class X10ProFragment extends AbsFragment implements RadioGroup.OnCheckedC
         if (oxygenFragment != null)
             ft.hide(oxygenFragment);
 
-        switch (id) {
+        switch (index) {
             case 0:
                 if (null == heartFragment) {
                     heartFragment = new HeartFragment();
-                    ft.add(R.id.switch_function, heartFragment,fragment1);
+                    ft.add(R.id.switch_function, heartFragment,TAG_HEART);
                 } else {
                     ft.show(heartFragment);
                 }
@@ -111,7 +111,7 @@ public class X10ProFragment extends AbsFragment implements RadioGroup.OnCheckedC
             case 1:
                 if (null == pressureFragment) {
                     pressureFragment = new PressureFragment();
-                    ft.add(R.id.switch_function, pressureFragment,fragment2);
+                    ft.add(R.id.switch_function, pressureFragment,TAG_PRESSURE);
                 } else {
                     ft.show(pressureFragment);
                 }
@@ -119,7 +119,7 @@ public class X10ProFragment extends AbsFragment implements RadioGroup.OnCheckedC
             case 2:
                 if (null == oxygenFragment) {
                     oxygenFragment = new OxygenFragment();
-                    ft.add(R.id.switch_function, oxygenFragment,fragment3);
+                    ft.add(R.id.switch_function, oxygenFragment,TAG_OXYGEN);
                 } else {
                     ft.show(oxygenFragment);
                 }
@@ -134,7 +134,7 @@ public class X10ProFragment extends AbsFragment implements RadioGroup.OnCheckedC
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The page index is saved so buildRootView can show the same page again.
-        outState.putInt(saveFragment,currentFragment);
+        outState.putInt(KEY_CURRENT_FRAGMENT,currentFragment);
         super.onSaveInstanceState(outState);
     }
 

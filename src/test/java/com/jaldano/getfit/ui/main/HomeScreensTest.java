@@ -226,7 +226,7 @@ public class HomeScreensTest {
         details.findViewById(R.id.btnYear).performClick();
         assertEquals("300", label(details, R.id.viewLabel02));
         // a week ending today holds today, as on its seventh day
-        assertTrue(DetailsFragment.do7(DateUtil.getCalendarDate(day(6)), DateUtil.getCalendarDate(day(0))));
+        assertTrue(DetailsFragment.isTodayInRange(DateUtil.getCalendarDate(day(6)), DateUtil.getCalendarDate(day(0))));
 
         details.findViewById(R.id.btnWeek).performClick();
         details.findViewById(R.id.btnSleep).performClick();
