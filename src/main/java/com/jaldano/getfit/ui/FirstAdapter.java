@@ -29,8 +29,8 @@ public class FirstAdapter extends FragmentPagerAdapter {
     public FirstAdapter(FragmentManager fm) {
         super(fm);
 
-        AbsPersonFragment personFragement = new PersonNameFragment();
-        listFgs.add(personFragement);
+        AbsPersonFragment nameFragment = new PersonNameFragment();
+        listFgs.add(nameFragment);
 
         AbsPersonFragment genderFragment = new PersonGenderFragment();
         listFgs.add(genderFragment);

@@ -24,6 +24,7 @@ import com.jaldano.getfit.db.share.EnvShare;
 import com.jaldano.getfit.db.share.MyEnvShare;
 import com.jaldano.getfit.interfaces.CheckMessage;
 import com.jaldano.getfit.model.Const;
+import com.jaldano.getfit.service.ListenerService;
 import com.jaldano.getfit.ui.main.DetailsFragment;
 import com.jaldano.getfit.ui.main.DeviceFragment;
 import com.jaldano.getfit.ui.main.HomePageFragment;
@@ -234,7 +235,7 @@ public class MainActivity extends AbsActivity implements CheckMessage {
             Message msg = new Message();
             // Power and version values are read from shared storage into static fields, then a
             // message with what 1 or 2 is sent if a handler was set and the device tab exists.
-            if (action.equals("com.jaldano.action.FW_POWER")) {
+            if (action.equals(ListenerService.ACTION_FW_POWER)) {
                 DeviceFragment.FW_POWER = new EnvShare(MainActivity.this).getPower();
                 if (null != deviceFragment) {
                     msg.what = 1;
@@ -244,7 +245,7 @@ public class MainActivity extends AbsActivity implements CheckMessage {
                     LogUtil.e("setPower" + DeviceFragment.FW_POWER);
                 }
             }
-            if (action.equals("com.jaldano.action.FW_VERSION")) {
+            if (action.equals(ListenerService.ACTION_FW_VERSION)) {
                 DeviceFragment.FW_VERSION = new EnvShare(MainActivity.this).getVersion();
 
                 if (null != deviceFragment) {
@@ -305,8 +306,8 @@ public class MainActivity extends AbsActivity implements CheckMessage {
     protected void initEnv() {
         // 注册 电量 版本号 广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.jaldano.action.FW_POWER");
-        filter.addAction("com.jaldano.action.FW_VERSION");
+        filter.addAction(ListenerService.ACTION_FW_POWER);
+        filter.addAction(ListenerService.ACTION_FW_VERSION);
         if (!receiverRegistered) {
             registerReceiver(receiver, filter);
             receiverRegistered = true;
@@ -322,10 +323,10 @@ public class MainActivity extends AbsActivity implements CheckMessage {
         if (!TextUtils.isEmpty(bleConnectedAddr)) {
             if (BLEHandler.get().isConnect(bleConnectedAddr)) {
                 LogUtil.e("Sync 数据");
-                ContextUtil.sendBroadcast(this, "com.jaldano.action.SYNC_DATA");
+                ContextUtil.sendBroadcast(this, ListenerService.ACTION_SYNC_DATA);
             } else {
                 LogUtil.e("连接 设备");
-                ContextUtil.sendBroadcast(this, "com.jaldano.action.CONNECT_BLE");
+                ContextUtil.sendBroadcast(this, ListenerService.ACTION_CONNECT_BLE);
             }
         }
 
@@ -387,11 +388,11 @@ public class MainActivity extends AbsActivity implements CheckMessage {
         // Hides each restored fragment whose tab button is not checked, using the button's tag as
         // the fragment tag; one transaction is committed per child.
         for (int i = 0; i < groupMenu.getChildCount(); i++) {
-            RadioButton mTab = (RadioButton) groupMenu.getChildAt(i);
+            RadioButton tab = (RadioButton) groupMenu.getChildAt(i);
             FragmentManager fm = getSupportFragmentManager();
-            Fragment fragment = fm.findFragmentByTag((String) mTab.getTag());
+            Fragment fragment = fm.findFragmentByTag((String) tab.getTag());
             FragmentTransaction ft = fm.beginTransaction();
-            if (fragment != null && !mTab.isChecked()) {// 如果已经创建,则隐藏起来
+            if (fragment != null && !tab.isChecked()) {// 如果已经创建,则隐藏起来
                 ft.hide(fragment);
             }
             ft.commit();

@@ -66,11 +66,11 @@ public class ScanBLEActivity extends AbsActivity implements View.OnClickListener
         btnDevBind.setOnClickListener(this);
         scanBLEPresenter = new ScanBLEPresenterImpl(this, this);
         // Loads the stored user when none is held, so later steps have a user.
-        hasUser();
+        loadUserIfMissing();
 
     }
 
-    private void hasUser() {
+    private void loadUserIfMissing() {
         if (null == GetFit.get().getCurrentUser()) {
             EnvShare envShare = new EnvShare(this);
             UserDao userDao = new UserDao(this);

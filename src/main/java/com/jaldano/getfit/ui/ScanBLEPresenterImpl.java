@@ -6,6 +6,7 @@ import com.jaldano.getfit.ble.DeviceType;
 import com.jaldano.getfit.db.share.MyEnvShare;
 
 import org.zenvero.ble.core.BLEAction;
+import org.zenvero.ble.core.BLEException;
 import org.zenvero.ble.core.BLEHandler;
 import org.zenvero.ble.mode.BLEDevice;
 import org.zenvero.ble.scanner.BLEScanner;
@@ -148,9 +149,9 @@ public class ScanBLEPresenterImpl implements ScanBLEPresenter, IBLEScanListener 
     private BLEAction bleAction = new BLEAction() {
         @Override
         public void notifyException(int exception) {
-            // Only exception code 10001 re-enables the buttons and frees the selection for another
+            // Only a connect failure re-enables the buttons and frees the selection for another
             // device; other codes leave them disabled.
-            if (exception == 10001) {
+            if (exception == BLEException.CONNECT) {
                 bleDevice = null;
                 scanBLEView.enableBtn();
             }

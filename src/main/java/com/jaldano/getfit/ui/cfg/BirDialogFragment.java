@@ -74,8 +74,8 @@ public class BirDialogFragment extends AbsCfgFragmentDialog implements View.OnCl
      * larger current day down.
      */
     private void resetDay(int year, int month) {
-        int day = DateUtil.getMonthDays(year, month);
-        numDay.setMaxValue(day);
+        int monthDays = DateUtil.getMonthDays(year, month);
+        numDay.setMaxValue(monthDays);
     }
 
     private NumberPicker.OnValueChangeListener dateChange = new NumberPicker.OnValueChangeListener() {

@@ -8,6 +8,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.jaldano.getfit.R;
+import com.jaldano.getfit.model.Const;
 
 /**
  * Height picker in centimetres for unit 0, otherwise in feet labels over the same 50..250 cm
@@ -22,7 +23,7 @@ public class HeightDialogFragment extends AbsCfgFragmentDialog implements View.O
     /**
      * 201 entries, one per centimetre from 50 to 250.
      */
-    String[] str = new String[201];
+    String[] displayedValues = new String[201];
 
 
     /**
@@ -47,16 +48,16 @@ public class HeightDialogFragment extends AbsCfgFragmentDialog implements View.O
         // Labels for 50..250 cm shown in feet, rounded to two decimals
         for (int i = 50; i < 50 + 201; i++) {
             // For example, 183 cm gives 183 / 30.5 = 6.0.
-            str[i - 50] = (Math.round(((double) i / 30.5) * 100) / 100d) + "";
+            displayedValues[i - 50] = (Math.round(((double) i / 30.5) * 100) / 100d) + "";
         }
         txtCancel.setOnClickListener(this);
         txtConfirm.setOnClickListener(this);
         if (unitCfg == 0) {
-            numHeight.setMaxValue(250);
-            numHeight.setMinValue(50);
+            numHeight.setMaxValue(Const.MAX_HEIGHT_CM);
+            numHeight.setMinValue(Const.MIN_HEIGHT_CM);
             numHeight.setValue(height);
         } else {
-            numHeight.setDisplayedValues(str);
+            numHeight.setDisplayedValues(displayedValues);
             numHeight.setMaxValue(200);
             numHeight.setMinValue(0);
             numHeight.setValue(height - 50);
@@ -93,7 +94,6 @@ public class HeightDialogFragment extends AbsCfgFragmentDialog implements View.O
         // Drops the first decimal point and parses the remaining digits; throws if there is no
         // point or the result is not an integer.
         str = str.substring(0, str.indexOf(".")) + str.substring(str.indexOf(".") + 1);
-        int intgeo = Integer.parseInt(str);
-        return intgeo;
+        return Integer.parseInt(str);
     }
 }

@@ -54,21 +54,22 @@ public class ImageDialogFragment extends AbsDialog implements View.OnClickListen
     }
 
     private void openPhotoAlbum() {
-        // Result arrives in the activity's onActivityResult with request code 10001.
+        // Result arrives in the activity's onActivityResult with request code
+        // REQUEST_CODE_PHOTO_ALBUM.
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("image/*");
-        getActivity().startActivityForResult(intent, 10001);
+        getActivity().startActivityForResult(intent, UsercfgActivity.REQUEST_CODE_PHOTO_ALBUM);
         txtCancel.performClick();
     }
 
     private void openCapture() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         // The camera writes to UsercfgActivity.IMG_PATH; the result comes back with request code
-        // 10002.
+        // REQUEST_CODE_CAMERA_CAPTURE.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, CompatUtil.getUriForFile(getActivity(), new File(UsercfgActivity.IMG_PATH)));
         // Started from the activity rather than this fragment, so the activity receives the
         // result.
-        getActivity().startActivityForResult(intent, 10002);
+        getActivity().startActivityForResult(intent, UsercfgActivity.REQUEST_CODE_CAMERA_CAPTURE);
         // The cancel click dismisses the dialog; onClick then calls dismiss again.
         txtCancel.performClick();
     }

@@ -8,6 +8,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.jaldano.getfit.R;
+import com.jaldano.getfit.model.Const;
 
 /**
  * Step-length picker; the value range is 10 to 100.
@@ -35,8 +36,8 @@ public class SteplenDialogFragment extends AbsCfgFragmentDialog implements View.
         txtCancel = rootView.findViewById(R.id.txtCancel);
         txtConfirm = rootView.findViewById(R.id.txtConfirm);
         numSteplen = rootView.findViewById(R.id.numSteplen);
-        numSteplen.setMinValue(10);
-        numSteplen.setMaxValue(100);
+        numSteplen.setMinValue(Const.MIN_STEPLEN_CM);
+        numSteplen.setMaxValue(Const.MAX_STEPLEN_CM);
         numSteplen.setValue(steplen);
         numSteplen.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         txtCancel.setOnClickListener(this);

@@ -8,6 +8,7 @@ import com.jaldano.getfit.GetFit;
 import com.jaldano.getfit.R;
 import com.jaldano.getfit.db.UserDao;
 import com.jaldano.getfit.db.bean.User;
+import com.jaldano.getfit.model.Const;
 import com.jaldano.getfit.widget.RulerView;
 
 import java.sql.SQLException;
@@ -45,8 +46,8 @@ public class TargetActivity extends AbsActivity implements View.OnClickListener 
 		User user = GetFit.get().getCurrentUser();
 		// With no user yet, the rulers start at 10000 steps and 480 minutes of sleep.
 		if(user == null){
-			sportTarget.setData(10000);
-			sleepTarget.setData(480);
+			sportTarget.setData(Const.DEFAULT_STEP);
+			sleepTarget.setData(Const.DEFAULT_SLEEP);
 		}else{
 			LogUtil.e("->"+user.toString());
 			sportTarget.setData(user.getTargetSteps());

@@ -41,7 +41,7 @@ public class UsercfgActivity extends AbsActivity implements View.OnClickListener
         BirDialogFragment.OnBirthdayChooseListener, GenderDialogFragment.OnGenderChooseListener,
         HeightDialogFragment.OnHeightChooseListener, WeightDialogFragment.OnWeightChooseListener,
         SteplenDialogFragment.OnSteplenChooseListener {
-    public static final int REQUEST_CODE_PHOTO_ALARM = 10001,
+    public static final int REQUEST_CODE_PHOTO_ALBUM = 10001,
             REQUEST_CODE_CAMERA_CAPTURE = 10002; // photo req code
 
     /**
@@ -149,17 +149,17 @@ public class UsercfgActivity extends AbsActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled pickers leave the current header image as is.
         if (resultCode == RESULT_OK) {
-            if (requestCode == REQUEST_CODE_PHOTO_ALARM) { // 相册
+            if (requestCode == REQUEST_CODE_PHOTO_ALBUM) { // 相册
                 // Assumes the album result carries an intent with a URI; a null intent would throw
                 // here.
                 Uri uri = data.getData();
                 String path = FileLoaderUtil.getPath(this, uri);
-                showBleIcon(path);
+                showHeaderImage(path);
             }
             if (requestCode == REQUEST_CODE_CAMERA_CAPTURE) { // 相机
                 // The camera writes to IMG_PATH, so the image is read from that fixed path instead
                 // of the intent.
-                showBleIcon(IMG_PATH);
+                showHeaderImage(IMG_PATH);
             }
         }
 
@@ -171,7 +171,7 @@ public class UsercfgActivity extends AbsActivity implements View.OnClickListener
      *
      * @param path path
      */
-    private void showBleIcon(String path) {
+    private void showHeaderImage(String path) {
         // The old bitmap is recycled only once the new one is shown; if the load fails the header
         // keeps the old one.
         Bitmap old = bmpHeader;
@@ -522,10 +522,10 @@ public class UsercfgActivity extends AbsActivity implements View.OnClickListener
         /**
          * 设置Edit内容
          *
-         * @param editHint content
+         * @param content content
          */
-        public void setEditCfgContent(String editHint) {
-            editCfgContent.setText(editHint);
+        public void setEditCfgContent(String content) {
+            editCfgContent.setText(content);
         }
 
         public String getCfgContent() {

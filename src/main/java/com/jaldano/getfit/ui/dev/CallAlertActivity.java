@@ -40,9 +40,8 @@ public class CallAlertActivity extends AbsActivity  implements CompoundButton.On
         txtLeft.setText(R.string.cancel);
         txtRight.setText(R.string.confirm);
         txtTitle.setText(R.string.alert_call);
-        // Labels repeat MIN_TIME and MAX_TIME and must be changed with them.
-        txtMinValue.setText("3");
-        txtMaxValue.setText("30");
+        txtMinValue.setText(String.valueOf(MIN_TIME));
+        txtMaxValue.setText(String.valueOf(MAX_TIME));
         EnvShare share = new EnvShare(this);
         boolean isOn = share.getCallAlert();
         btnSwitch.setChecked(isOn);
@@ -105,11 +104,11 @@ public class CallAlertActivity extends AbsActivity  implements CompoundButton.On
 
     private void saveInfo() {
         // Turns seek bar progress back into seconds, the reverse of the offset in assignViews.
-        int progress = seekBar.getProgress()+MIN_TIME;
+        int seconds = seekBar.getProgress()+MIN_TIME;
         boolean isOn = btnSwitch.isChecked();
         EnvShare share = new EnvShare(this);
         share.setCallAlert(isOn);
-        share.setCallAlertTime(progress);
+        share.setCallAlertTime(seconds);
     }
 
     @Override

@@ -174,9 +174,7 @@ public class CameraActivity extends AbsActivity implements SimpleCameraView.OnPh
      */
     public static String getPhotoDir() {
         String path = getSysGalleryPath();
-        if (path == null) {
-            path = null;
-        } else {
+        if (path != null) {
             path = path + "/GetFit/";
             File file = new File(path);
             if (!file.exists())

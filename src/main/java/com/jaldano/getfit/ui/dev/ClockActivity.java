@@ -45,12 +45,12 @@ public class ClockActivity extends AbsActivity  implements View.OnClickListener 
         String clock02 = clockCFG.substring(5,10);
         String clock03 = clockCFG.substring(10);
 
-        String colckName = share.getClockCname();
+        String clockNames = share.getClockCname();
         // Names are joined with the separators "2" and "3", as built in saveInfo; a name that
         // itself contains "2" or "3" splits wrongly.
-        String clockname01 = colckName.substring(0,colckName.indexOf("2"));
-        String clockname02 = colckName.substring(colckName.indexOf("2") + 1,colckName.indexOf("3"));
-        String clockname03 = colckName.substring(colckName.indexOf("3") + 1);
+        String clockname01 = clockNames.substring(0,clockNames.indexOf("2"));
+        String clockname02 = clockNames.substring(clockNames.indexOf("2") + 1,clockNames.indexOf("3"));
+        String clockname03 = clockNames.substring(clockNames.indexOf("3") + 1);
 
         viewClick01.setValue(clock01,clockname01);
         viewClick02.setValue(clock02,clockname02);

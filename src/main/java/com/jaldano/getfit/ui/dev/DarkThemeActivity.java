@@ -125,7 +125,7 @@ public class DarkThemeActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onSelect(String text) {
-				time_hour.setText("" + text);
+				time_hour.setText(text);
 
 			}
 		});

@@ -89,9 +89,9 @@ public class LongsitActivity extends AbsActivity implements View.OnClickListener
 	 * The value is stored as the interval in minutes and shown in large red text inside the hint
 	 * string.
 	 */
-	private void setHintTime(int second) {
-		minute = second;
-		String msgTip = "<h1><font color='red'>" + second + "</font></h1>";
+	private void setHintTime(int minutes) {
+		minute = minutes;
+		String msgTip = "<h1><font color='red'>" + minutes + "</font></h1>";
 		String result = getString(R.string.alert_hint_longsit, msgTip);
 		txtHintSecond.setText(Html.fromHtml(result));
 	}

@@ -27,7 +27,7 @@ public class PersonHeightFragment extends AbsPersonFragment implements View.OnCl
         this.tx_height = (TextView) rootView.findViewById(R.id.tx_height);
     }
 
-    public int StrHeight = 170;
+    public int height = 170;
 
 
     @Override
@@ -41,12 +41,12 @@ public class PersonHeightFragment extends AbsPersonFragment implements View.OnCl
             }
         });
         btnNext.setOnClickListener(this);
-        // Keeps the label and StrHeight in step as the ruler scrolls.
+        // Keeps the label and height in step as the ruler scrolls.
         rulerView.setOnItemChangedListener(new HeightView.OnItemChangedListener() {	//此接口回调可获取当前选中的长短和值
             @Override
-            public void onItemChanged(final int index, final int value) {
-                PersonHeightFragment.this.StrHeight = value;
-                PersonHeightFragment.this.tx_height.setText(PersonHeightFragment.this.getString(R.string.height)+"：\n"+value+" cm");
+            public void onItemChanged(int index, int value) {
+                height = value;
+                tx_height.setText(getString(R.string.height)+"：\n"+value+" cm");
                 Log.i("person", String.format("onItemChanged index == %d value == %d " , index , value));
             }
 
@@ -67,10 +67,10 @@ public class PersonHeightFragment extends AbsPersonFragment implements View.OnCl
         if(v == btnNext && onGotoPageListener != null){
             // The saved height is the ruler's current line index, not the last value from the
             // callback.
-            StrHeight = rulerView.getCurrentLineIndex();
-            GetFit.get().getCurrentUser().setHeight(StrHeight);
+            height = rulerView.getCurrentLineIndex();
+            GetFit.get().getCurrentUser().setHeight(height);
             GetFit.get().saveUser();
-            Log.i("person",""+StrHeight);
+            Log.i("person",""+height);
             onGotoPageListener.onNextPage();
         }
     }

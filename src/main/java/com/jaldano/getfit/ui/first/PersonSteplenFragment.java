@@ -45,8 +45,8 @@ public class PersonSteplenFragment extends AbsPersonFragment implements View.OnC
         // set.
         if(this.btnNext != null && this.onGotoPageListener != null){
             // Takes whatever value sits at the ruler's centre when Next is pressed.
-            int stepStep = rulerView.getCenterData();
-            GetFit.get().getCurrentUser().setStepLen(stepStep);
+            int stepLen = rulerView.getCenterData();
+            GetFit.get().getCurrentUser().setStepLen(stepLen);
             GetFit.get().saveUser();
             LogUtil.e(GetFit.get().getCurrentUser().toString());
             onGotoPageListener.onNextPage();

@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.jaldano.getfit.GetFit;
 import com.jaldano.getfit.R;
+import com.jaldano.getfit.model.Const;
 import com.jaldano.getfit.widget.RulerView;
 
 import org.zenvero.library.utils.LogUtil;
@@ -23,8 +24,8 @@ public class PersonTargetFragment extends AbsPersonFragment implements View.OnCl
     private void assignViews(View rootView){
         sportTarget = (RulerView)rootView.findViewById(R.id.sportTarget);
         sleepTarget = (RulerView)rootView.findViewById(R.id.sleepTarget);
-        sportTarget.setData(10000);
-        sleepTarget.setData(480);
+        sportTarget.setData(Const.DEFAULT_STEP);
+        sleepTarget.setData(Const.DEFAULT_SLEEP);
 
         btnFinish = (Button)rootView.findViewById(R.id.btnFinish);
     }
